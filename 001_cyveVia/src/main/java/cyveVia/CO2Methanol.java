@@ -54,9 +54,9 @@ public double calcV( double T,double P, double x) {
   double C=512.64;  //K
   double D=0.2453;
 
-// Saturated liquid density has the form A*B^(-(1-T/C)^D) in kmol/m3; y/A is its inverse, and
+// Saturated liquid density has the form A/B^(1+(1-T/C)^D) in kmol/m3; y/A is its inverse, and
 // dividing by M gives m3/kg. T must stay below C, or the power of a negative base gives NaN.
-z=Math.pow(1-T/C,D);
+z=1+Math.pow(1-T/C,D);
 y=Math.pow(B,z);
 return y/A/M; // [m3/kg]
 

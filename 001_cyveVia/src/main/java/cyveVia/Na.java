@@ -90,8 +90,8 @@ public class Na extends ExtSubstance {
     
   	// These lines rewrite the coefficients for T in kelvin so that cp/T integrates directly.
   	// Entropy is zero at 373 K, and 139129 = 373^2.
-  	b-=273.15*a;
   	c=c-273.15*b+273.15*273.15*a;   
+  	b-=2*273.15*a;
   	return (c*Math.log(T/373.0)+b*(T-373.0)+a/2*(T*T-139129.0))/1000;
   }
 

@@ -1,0 +1,280 @@
+package rg.thopt;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import cyveVia.CorpsExterne;
+import cyveVia.ExtSubstance;
+import cyveVia.Util;
+import rg.corps.Corps;
+
+/**
+ * Stand-in for the host's project: the points, processes and components of one project
+ * file, their properties in the layouts the plug-ins read, and the plain engine.
+ * File format: one record a line, tab-separated key=value fields after the record name,
+ * '#' starts a comment:
+ * <pre>
+ * project  unit=kg/s
+ * subst    name=fumees  N2=0.75  O2=0.12  CO2=0.06  H2O=0.07   (molar fractions)
+ * subst    name=sodium  class=Na                              (an external substance)
+ * point    name=1  subst=eau  T=300  P=1  x=0          (or h= in place of T=)
+ * process  name=pompe  type=Compression  in=1  out=2  flow=1  setFlow=true  eta=0.8
+ * params   ...   (saved parameters of the component above, handed to readCompParameters)
+ * </pre>
+ * Pure fluids of the substance table ("eau"), its species and "air" need no subst record.
+ */
+public class Projet {
+    public String unit = "kg/s";
+    public Map<String, Corps> substances = new LinkedHashMap<>();
+    public Map<String, Point> points = new LinkedHashMap<>();
+    public Map<String, Process> processes = new LinkedHashMap<>();
+
+    /** A point of the project and its last calculated state. */
+    public static class Point {
+        public String name, substName;
+        public Corps corps;
+        public double T, P, x, v, u, h, s;
+
+        /** Calculates the state of the point from T, P, x through its substance. */
+        public void calculate() {
+            corps.CalcPropCorps(T, P, x);
+            double[] st = corps.getState();
+            x = st[2];
+            v = st[3];
+            u = st[4];
+            h = st[5];
+            s = st[6];
+        }
+    }
+
+    /** A process between two points. */
+    public static class Process {
+        public String name, type, in, out, record;
+        public double flow, eta = 1., energy;
+        public boolean setFlow;
+    }
+
+    /** Loads a project file. */
+    public static Projet load(String file) throws IOException {
+        Projet p = new Projet();
+        List<String> lines = new ArrayList<>();
+        try (BufferedReader r = new BufferedReader(new FileReader(file))) {
+            for (String l = r.readLine(); l != null; l = r.readLine()) {
+                lines.add(l);
+            }
+        }
+        for (int n = 0; n < lines.size(); n++) {
+            String line = lines.get(n);
+            String kind = line.split("\t", 2)[0].trim();
+            try {
+                p.read(kind, line);
+            } catch (RuntimeException | ReflectiveOperationException e) {
+                throw new IllegalArgumentException(file + " line " + (n + 1) + ": " + e.getMessage(), e);
+            }
+        }
+        return p;
+    }
+
+    void read(String kind, String line) throws ReflectiveOperationException {
+        String name = Util.extr_value(line, "name");
+        switch (kind) {
+        case "project":
+            unit = value(line, "unit");
+            break;
+        case "subst":
+            substances.put(name, readSubstance(name, line));
+            break;
+        case "point":
+            Point pt = new Point();
+            pt.name = name;
+            pt.substName = value(line, "subst");
+            pt.corps = substance(pt.substName);
+            pt.P = Util.lit_d(value(line, "P"));
+            pt.x = Util.lit_d(Util.extr_value(line, "x"));
+            if (Util.extr_value(line, "T") == null) {
+                pt.T = pt.corps.getT_from_hP(Util.lit_d(value(line, "h")), pt.P);
+            } else {
+                pt.T = Util.lit_d(value(line, "T"));
+            }
+            pt.calculate();
+            points.put(name, pt);
+            break;
+        case "process":
+            Process pr = new Process();
+            pr.name = name;
+            pr.record = line;
+            pr.type = value(line, "type");
+            pr.in = point(value(line, "in")).name;
+            pr.out = point(value(line, "out")).name;
+            pr.flow = Util.lit_d(Util.extr_value(line, "flow"));
+            pr.setFlow = "true".equals(Util.extr_value(line, "setFlow"));
+            if (Util.extr_value(line, "eta") != null) {
+                pr.eta = Util.lit_d(Util.extr_value(line, "eta"));
+            }
+            processes.put(name, pr);
+            break;
+        case "":
+        case "params":
+            break;
+        default:
+            if (!kind.startsWith("#")) {
+                throw new IllegalArgumentException("unknown record " + kind);
+            }
+        }
+    }
+
+    Corps readSubstance(String name, String line) throws ReflectiveOperationException {
+        String cls = Util.extr_value(line, "class");
+        if (cls != null) {
+            Object o = Class.forName(cls.contains(".") ? cls : "cyveVia." + cls).getDeclaredConstructor().newInstance();
+            CorpsExterne c = new CorpsExterne((ExtSubstance) o);
+            c.name = name;
+            return c;
+        }
+        List<String> sp = new ArrayList<>();
+        List<Double> fr = new ArrayList<>();
+        for (String field : line.split("\t")) {
+            String[] kv = field.split("=", 2);
+            if (kv.length == 2 && !kv[0].equals("name")) {
+                sp.add(kv[0].trim());
+                fr.add(Util.lit_d(kv[1]));
+            }
+        }
+        double[] f = new double[fr.size()];
+        for (int i = 0; i < f.length; i++) {
+            f[i] = fr.get(i);
+        }
+        return new Corps(name, sp.toArray(new String[0]), f);
+    }
+
+    static String value(String line, String key) {
+        String v = Util.extr_value(line, key);
+        if (v == null) {
+            throw new IllegalArgumentException("missing " + key);
+        }
+        return v;
+    }
+
+    /** the substance of that name, created on first use for the host's own substances */
+    public Corps substance(String name) {
+        Corps c = substances.get(name);
+        if (c == null) {
+            c = (Corps) Corps.createSubstance(name);
+            if (c == null) {
+                throw new IllegalArgumentException("unknown substance " + name);
+            }
+            substances.put(name, c);
+        }
+        return c;
+    }
+
+    public Point point(String name) {
+        Point p = points.get(name);
+        if (p == null) {
+            throw new IllegalArgumentException("unknown point " + name);
+        }
+        return p;
+    }
+
+    public Process process(String name) {
+        Process p = processes.get(name);
+        if (p == null) {
+            throw new IllegalArgumentException("unknown process " + name);
+        }
+        return p;
+    }
+
+    public String[] getProcessList() {
+        return processes.keySet().toArray(new String[0]);
+    }
+
+    /**
+     * Properties of one part of the project, by args[0]:
+     * "project": 0 flow unit;
+     * "point": 0 Corps, 1 substance name, 2 to 8 T, P, X, V, U, H, S, 9 "isTsatSet=false",
+     * 10 DTsat, 11 "isPsatSet=false";
+     * "subst": 0 to 6 T, P, X, V, U, H, S of the substance's current state, 7 molar mass;
+     * "process": 0 type, 1 inlet point, 2 outlet point, 3 flow, 4 energy, up to 24.
+     */
+    public Vector getProperties(String[] args) {
+        Vector v = new Vector();
+        switch (args[0]) {
+        case "project":
+            v.addElement(unit);
+            break;
+        case "point":
+            Point p = point(args[1]);
+            v.addElement(p.corps);
+            v.addElement(p.substName);
+            for (double d : new double[] {p.T, p.P, p.x, p.v, p.u, p.h, p.s}) {
+                v.addElement(Double.valueOf(d));
+            }
+            v.addElement("isTsatSet=false");
+            v.addElement(Double.valueOf(0.));
+            v.addElement("isPsatSet=false");
+            break;
+        case "subst":
+            v = substance(args[1]).getSubstProperties();
+            break;
+        case "process":
+            Process pr = process(args[1]);
+            v.addElement(pr.type);
+            v.addElement(pr.in);
+            v.addElement(pr.out);
+            v.addElement(Double.valueOf(pr.flow));
+            v.addElement(Double.valueOf(pr.energy));
+            while (v.size() < 25) {
+                v.addElement(Double.valueOf(0.));
+            }
+            break;
+        default:
+            throw new IllegalArgumentException("unknown property kind " + args[0]);
+        }
+        return v;
+    }
+
+    /** Calculates the project: the points, then the processes in file order. */
+    public void calcThopt() {
+        for (Point p : points.values()) {
+            p.calculate();
+        }
+        for (Process pr : processes.values()) {
+            Point in = point(pr.in), out = point(pr.out);
+            pr.energy = pr.flow * (out.h - in.h);
+        }
+    }
+
+    /** One line a point: T, P, x, v, h, s, and the saturation values where the substance has them. */
+    public String printPoints() {
+        StringBuilder b = new StringBuilder();
+        for (Point p : points.values()) {
+            b.append("point ").append(p.name).append("\tsubst=").append(p.substName)
+                    .append("\tT=").append(Util.aff_d(p.T)).append("\tP=").append(Util.aff_d(p.P))
+                    .append("\tx=").append(Util.aff_d(p.x)).append("\tv=").append(Util.aff_d(p.v))
+                    .append("\th=").append(Util.aff_d(p.h)).append("\ts=").append(Util.aff_d(p.s));
+            double psat = p.corps.getSatPressure(p.T, p.x);
+            if (psat > 0) {
+                b.append("\tTsat=").append(Util.aff_d(p.corps.getSatTemperature(p.P, p.x)))
+                        .append("\tPsat=").append(Util.aff_d(psat));
+            }
+            b.append('\n');
+        }
+        return b.toString();
+    }
+
+    public String printProcesses() {
+        StringBuilder b = new StringBuilder();
+        for (Process pr : processes.values()) {
+            b.append("process ").append(pr.name).append("\ttype=").append(pr.type).append("\tin=").append(pr.in)
+                    .append("\tout=").append(pr.out).append("\tflow=").append(Util.aff_d(pr.flow))
+                    .append("\tenergy=").append(Util.aff_d(pr.energy)).append('\n');
+        }
+        return b.toString();
+    }
+}
