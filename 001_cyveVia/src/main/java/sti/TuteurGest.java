@@ -491,4 +491,9 @@ void bCancel_actionPerformed(java.awt.event.ActionEvent event)
     public void itemStateChanged(java.awt.event.ItemEvent event) {
     }
   }
+
+  public static void main(String[] args)
+  {
+    new TuteurGest().setVisible( true);
+  }
 }

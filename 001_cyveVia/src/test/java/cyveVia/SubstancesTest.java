@@ -20,7 +20,7 @@ import rg.thopt.Projet;
  */
 class SubstancesTest {
     static Projet load(String prj) throws Exception {
-        Projet p = Projet.load("../projects/" + prj);
+        Projet p = Projet.load(prj);
         p.calcThopt();
         return p;
     }

@@ -30,9 +30,13 @@ public class ProjetThopt extends JFrame {
     }
 
     /** Loads args[0], the project file, from the folder args[2] (the diagram args[1] and the mode args[3] are ignored). */
-    public void loadSelection(String[] args) throws java.io.IOException {
+    public void loadSelection(String[] args) {
         String dir = args.length > 2 && args[2] != null ? args[2] + "/" : "";
-        projet = Projet.load(dir + args[0]);
+        try {
+            projet = Projet.load(dir + args[0]);
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException(e.toString(), e);
+        }
         setTitle("Projet " + args[0]);
         calculate();
     }
@@ -61,7 +65,7 @@ public class ProjetThopt extends JFrame {
         return projet.getProperties(args);
     }
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) {
         ProjetThopt p = new ProjetThopt();
         try {
             p.loadSelection(new String[] {args[0], null, ".", "noTest"});

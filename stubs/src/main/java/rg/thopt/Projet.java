@@ -239,15 +239,51 @@ public class Projet {
         return v;
     }
 
-    /** Calculates the project: the points, then the processes in file order. */
+    /**
+     * Calculates the project: the points, then the processes in file order. A process that is
+     * not set-flow takes the flow of the process feeding its inlet. A Compression or Expansion
+     * sets its outlet from its isentropic efficiency at the outlet pressure, a Throttle keeps
+     * h, an Exchange keeps its outlet; the energy is flow x (h out - h in).
+     */
     public void calcThopt() {
         for (Point p : points.values()) {
             p.calculate();
         }
         for (Process pr : processes.values()) {
-            Point in = point(pr.in), out = point(pr.out);
-            pr.energy = pr.flow * (out.h - in.h);
+            calcProcess(pr);
         }
+    }
+
+    void calcProcess(Process pr) {
+        Point in = point(pr.in), out = point(pr.out);
+        if (!pr.setFlow) {
+            for (Process up : processes.values()) {
+                if (up.out.equals(pr.in) && up != pr) {
+                    pr.flow = up.flow;
+                }
+            }
+        }
+        switch (pr.type) {
+        case "Compression":
+        case "Expansion":
+            out.corps.getT_from_sP(in.s, out.P);
+            double his = out.corps.getState()[5];
+            setH(out, pr.type.equals("Compression") ? in.h + (his - in.h) / pr.eta : in.h + pr.eta * (his - in.h));
+            break;
+        case "Throttle":
+            setH(out, in.h);
+            break;
+        default:
+            out.calculate();
+        }
+        pr.energy = pr.flow * (out.h - in.h);
+    }
+
+    /** sets the point's enthalpy at its pressure */
+    void setH(Point p, double h) {
+        p.T = p.corps.getT_from_hP(h, p.P);
+        p.x = p.corps.getQuality()[0];
+        p.calculate();
     }
 
     /** One line a point: T, P, x, v, h, s, and the saturation values where the substance has them. */
