@@ -3,11 +3,14 @@ package sti;
 import java.awt.BorderLayout;
 import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
+import cyveVia.ExtProcess;
 import rg.thopt.Projet;
 
 /**
@@ -38,6 +41,18 @@ public class ProjetThopt extends JFrame {
             throw new IllegalArgumentException(e.toString(), e);
         }
         setTitle("Projet " + args[0]);
+        for (Object o : projet.getExternalClassInstances()) {
+            Object[] ext = (Object[]) o;
+            JPanel tab = new JPanel(new BorderLayout());
+            tab.add(((ExtProcess) ext[1]).JPanel1, BorderLayout.CENTER);
+            JButton calc = new JButton("Calculate");
+            calc.addActionListener(e -> {
+                projet.calcComponent(ext);
+                refresh();
+            });
+            tab.add(calc, BorderLayout.SOUTH);
+            tabs.addTab((String) ext[2], tab);
+        }
         calculate();
     }
 

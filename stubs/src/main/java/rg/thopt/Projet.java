@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import cyveVia.CorpsExterne;
+import cyveVia.ExtProcess;
 import cyveVia.ExtSubstance;
 import cyveVia.Util;
 import rg.corps.Corps;
@@ -25,6 +26,7 @@ import rg.corps.Corps;
  * subst    name=sodium  class=Na                              (an external substance)
  * point    name=1  subst=eau  T=300  P=1  x=0          (or h= in place of T=)
  * process  name=pompe  type=Compression  in=1  out=2  flow=1  setFlow=true  eta=0.8
+ * process  name=emissions  class=CO2Emission  in=3  out=4  (an external process)
  * params   ...   (saved parameters of the component above, handed to readCompParameters)
  * </pre>
  * Pure fluids of the substance table ("eau"), its species and "air" need no subst record.
@@ -34,6 +36,10 @@ public class Projet {
     public Map<String, Corps> substances = new LinkedHashMap<>();
     public Map<String, Point> points = new LinkedHashMap<>();
     public Map<String, Process> processes = new LinkedHashMap<>();
+    /** external components: {kind, instance, name, type, main process, saved parameters} */
+    public Vector externals = new Vector();
+    /** values handed to thermocouplers, by component and type: T1, T2, Q, flow */
+    public Map<String, double[]> thermocouplers = new LinkedHashMap<>();
 
     /** A point of the project and its last calculated state. */
     public static class Point {
@@ -56,8 +62,10 @@ public class Projet {
     /** A process between two points. */
     public static class Process {
         public String name, type, in, out, record;
-        public double flow, eta = 1., energy;
+        public double flow, eta = 1., energy, useful, purchased, other;
         public boolean setFlow;
+        /** the external class computing this process, if any */
+        public ExtProcess ext;
     }
 
     /** Loads a project file. */
@@ -77,6 +85,15 @@ public class Projet {
             } catch (RuntimeException | ReflectiveOperationException e) {
                 throw new IllegalArgumentException(file + " line " + (n + 1) + ": " + e.getMessage(), e);
             }
+        }
+        for (Object o : p.externals) {
+            Object[] ext = (Object[]) o;
+            if (ext[5] != null) {
+                ((ExtProcess) ext[1]).readCompParameters((String) ext[5]);
+            }
+        }
+        for (Object o : p.externals) {
+            ((ExtProcess) ((Object[]) o)[1]).init();
         }
         return p;
     }
@@ -109,7 +126,7 @@ public class Projet {
             Process pr = new Process();
             pr.name = name;
             pr.record = line;
-            pr.type = value(line, "type");
+            pr.type = Util.extr_value(line, "class") == null ? value(line, "type") : "external";
             pr.in = point(value(line, "in")).name;
             pr.out = point(value(line, "out")).name;
             pr.flow = Util.lit_d(Util.extr_value(line, "flow"));
@@ -118,9 +135,14 @@ public class Projet {
                 pr.eta = Util.lit_d(Util.extr_value(line, "eta"));
             }
             processes.put(name, pr);
+            if (Util.extr_value(line, "class") != null) {
+                pr.ext = (ExtProcess) external(line, "process", name, name);
+            }
+            break;
+        case "params":
+            ((Object[]) externals.lastElement())[5] = line;
             break;
         case "":
-        case "params":
             break;
         default:
             if (!kind.startsWith("#")) {
@@ -129,11 +151,27 @@ public class Projet {
         }
     }
 
+    /** creates a component by its class name and lists it among the external classes */
+    Object external(String line, String kind, String name, String main) throws ReflectiveOperationException {
+        ExtProcess o = (ExtProcess) newInstance(value(line, "class"));
+        o.proj = this;
+        o.tfe = new ComposantExt(this, name);
+        externals.addElement(new Object[] {kind, o, name, o.getType(), main, null});
+        return o;
+    }
+
+    static Object newInstance(String cls) throws ReflectiveOperationException {
+        return Class.forName(cls.contains(".") ? cls : "cyveVia." + cls).getDeclaredConstructor().newInstance();
+    }
+
+    public Vector getExternalClassInstances() {
+        return externals;
+    }
+
     Corps readSubstance(String name, String line) throws ReflectiveOperationException {
         String cls = Util.extr_value(line, "class");
         if (cls != null) {
-            Object o = Class.forName(cls.contains(".") ? cls : "cyveVia." + cls).getDeclaredConstructor().newInstance();
-            CorpsExterne c = new CorpsExterne((ExtSubstance) o);
+            CorpsExterne c = new CorpsExterne((ExtSubstance) newInstance(cls));
             c.name = name;
             return c;
         }
@@ -254,6 +292,15 @@ public class Projet {
         }
     }
 
+    /** what a component's Calculate button runs */
+    public void calcComponent(Object[] ext) {
+        if (ext[0].equals("process")) {
+            calcProcess(process((String) ext[2]));
+        } else {
+            ((ExtProcess) ext[1]).calculateProcess();
+        }
+    }
+
     void calcProcess(Process pr) {
         Point in = point(pr.in), out = point(pr.out);
         if (!pr.setFlow) {
@@ -262,6 +309,9 @@ public class Projet {
                     pr.flow = up.flow;
                 }
             }
+        }
+        if (pr.ext != null) {
+            pr.ext.calculateProcess();
         }
         switch (pr.type) {
         case "Compression":
@@ -272,6 +322,8 @@ public class Projet {
             break;
         case "Throttle":
             setH(out, in.h);
+            break;
+        case "external":
             break;
         default:
             out.calculate();
@@ -309,7 +361,22 @@ public class Projet {
         for (Process pr : processes.values()) {
             b.append("process ").append(pr.name).append("\ttype=").append(pr.type).append("\tin=").append(pr.in)
                     .append("\tout=").append(pr.out).append("\tflow=").append(Util.aff_d(pr.flow))
-                    .append("\tenergy=").append(Util.aff_d(pr.energy)).append('\n');
+                    .append("\tenergy=").append(Util.aff_d(pr.energy));
+            if (pr.ext != null) {
+                b.append("\tuseful=").append(Util.aff_d(pr.useful)).append("\tpurchased=")
+                        .append(Util.aff_d(pr.purchased)).append("\tother=").append(Util.aff_d(pr.other));
+            }
+            b.append('\n');
+        }
+        for (Map.Entry<String, double[]> tc : thermocouplers.entrySet()) {
+            double[] d = tc.getValue();
+            b.append("thermocoupler ").append(tc.getKey()).append("\tT1=").append(Util.aff_d(d[0]))
+                    .append("\tT2=").append(Util.aff_d(d[1])).append("\tQ=").append(Util.aff_d(d[2]))
+                    .append("\tflow=").append(Util.aff_d(d[3])).append('\n');
+        }
+        for (Object o : externals) {
+            Object[] ext = (Object[]) o;
+            b.append("params ").append(ext[2]).append('\t').append(((ExtProcess) ext[1]).saveCompParameters()).append('\n');
         }
         return b.toString();
     }
