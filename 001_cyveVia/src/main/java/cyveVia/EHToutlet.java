@@ -311,7 +311,7 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 			}
 		} else {
 			String msg = "Error on the number of branches which is "+
-			nBranches + " instead of 3";
+			nBranches + " instead of 2";
 			JOptionPane.showMessageDialog(de, msg);
 			isBuilt = false;
 		}

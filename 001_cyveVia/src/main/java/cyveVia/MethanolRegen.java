@@ -179,7 +179,6 @@ public class MethanolRegen extends ExtDivider {
 
   private void checkConsistency() {
    
-    // Only two branches are accepted. The message text says 3, but the test is nBranches == 2.
     String[] args=new String[2];
     Vector[] vBranch=new Vector[2];
 
@@ -231,7 +230,7 @@ public class MethanolRegen extends ExtDivider {
       }
       
     }else {
-      String msg ="Error on the number of branches which is "+nBranches+" instead of 3";
+      String msg ="Error on the number of branches which is "+nBranches+" instead of 2";
       JOptionPane.showMessageDialog(de, msg);
       isBuilt=false;
     }

@@ -3,6 +3,7 @@ package testutil;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JDialog;
@@ -17,16 +18,19 @@ public final class Dialogs {
         void run() throws Exception;
     }
 
-    /** Runs the action; returns the message of the first dialog it shows, or null when none showed. */
+    /**
+     * Runs the action, closing every dialog it shows meanwhile; returns the message of the first,
+     * or null when none showed.
+     */
     public static String closeNext(Action action) throws Exception {
         AtomicReference<String> text = new AtomicReference<>();
+        AtomicBoolean done = new AtomicBoolean();
         Thread closer = new Thread(() -> {
-            long end = System.currentTimeMillis() + 10000;
-            while (System.currentTimeMillis() < end && text.get() == null) {
+            while (!done.get()) {
                 for (Window w : Window.getWindows()) {
                     JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w) : null;
                     if (pane != null) {
-                        text.set(String.valueOf(pane.getMessage()));
+                        text.compareAndSet(null, String.valueOf(pane.getMessage()));
                         w.dispose();
                     }
                 }
@@ -39,9 +43,12 @@ public final class Dialogs {
         });
         closer.setDaemon(true);
         closer.start();
-        action.run();
-        closer.join(text.get() == null ? 1000 : 10000);
-        closer.interrupt();
+        try {
+            action.run();
+        } finally {
+            done.set(true);
+            closer.join(1000);
+        }
         return text.get();
     }
 

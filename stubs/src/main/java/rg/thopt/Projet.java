@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import cyveVia.CorpsExterne;
+import cyveVia.ExtNode;
 import cyveVia.ExtProcess;
 import cyveVia.ExtSubstance;
 import cyveVia.Util;
@@ -27,6 +28,7 @@ import rg.corps.Corps;
  * point    name=1  subst=eau  T=300  P=1  x=0          (or h= in place of T=)
  * process  name=pompe  type=Compression  in=1  out=2  flow=1  setFlow=true  eta=0.8
  * process  name=emissions  class=CO2Emission  in=3  out=4  (an external process)
+ * node     name=ejecteur  class=GasEjector  main=sortie  branches=moteur,aspire  (mixer or divider)
  * params   ...   (saved parameters of the component above, handed to readCompParameters)
  * </pre>
  * Pure fluids of the substance table ("eau"), its species and "air" need no subst record.
@@ -38,6 +40,10 @@ public class Projet {
     public Map<String, Process> processes = new LinkedHashMap<>();
     /** external components: {kind, instance, name, type, main process, saved parameters} */
     public Vector externals = new Vector();
+    /** nodes: main process, then the branch processes in order */
+    public Map<String, String[]> nodes = new LinkedHashMap<>();
+    /** processes and external nodes in file order, the order of calculation */
+    List<Object> order = new ArrayList<>();
     /** values handed to thermocouplers, by component and type: T1, T2, Q, flow */
     public Map<String, double[]> thermocouplers = new LinkedHashMap<>();
 
@@ -135,9 +141,21 @@ public class Projet {
                 pr.eta = Util.lit_d(Util.extr_value(line, "eta"));
             }
             processes.put(name, pr);
+            order.add(pr);
             if (Util.extr_value(line, "class") != null) {
                 pr.ext = (ExtProcess) external(line, "process", name, name);
             }
+            break;
+        case "node":
+            String main = value(line, "main");
+            List<String> s = new ArrayList<>(List.of(main));
+            s.addAll(List.of(value(line, "branches").split(",")));
+            for (String proc : s) {
+                process(proc);
+            }
+            nodes.put(name, s.toArray(new String[0]));
+            external(line, "node", name, main);
+            order.add(externals.lastElement());
             break;
         case "params":
             ((Object[]) externals.lastElement())[5] = line;
@@ -156,6 +174,10 @@ public class Projet {
         ExtProcess o = (ExtProcess) newInstance(value(line, "class"));
         o.proj = this;
         o.tfe = new ComposantExt(this, name);
+        if (o instanceof ExtNode) {
+            ((ExtNode) o).me = o.tfe;
+            ((ExtNode) o).de = o.tfe;
+        }
         externals.addElement(new Object[] {kind, o, name, o.getType(), main, null});
         return o;
     }
@@ -287,8 +309,12 @@ public class Projet {
         for (Point p : points.values()) {
             p.calculate();
         }
-        for (Process pr : processes.values()) {
-            calcProcess(pr);
+        for (Object o : order) {
+            if (o instanceof Process) {
+                calcProcess((Process) o);
+            } else {
+                calcComponent((Object[]) o);
+            }
         }
     }
 
