@@ -291,10 +291,10 @@ public class CLCReactor extends ExtDivider {
 
 
 
-        // The imposed combustion heat load is 80 % of the fuel heating value times mcmi.fuelM. The
-        // same 0.8 factor appears again in the outlet enthalpy correction, so the two must be
-        // changed together.
-        double heatLoad = -PCI * mcmi.fuelM * 0.8;
+        // The imposed combustion heat load is 80 % of the fuel heating value times the fuel flow.
+        // The outlet enthalpy correction adds the same 0.8 share back, so the two must be changed
+        // together.
+        double heatLoad = -PCI * mcmi.fuelFlow * 0.8;
         System.out.println("heatLoad : " + heatLoad);
 
 
@@ -385,7 +385,7 @@ public class CLCReactor extends ExtDivider {
         vTransfo = new Vector[mcmi.nBranches + 1];
         vPoints = new Vector[mcmi.nBranches + 1];
         setupVector(mcmi.combustProcess, mcmi.combustPoint, 0, fuelFlow, mcmi.Tfuel, mcmi.Pfuel, 1.);
-        setupVector(mcmi.airProcess, mcmi.airProcess, 1, mcmi.airFlow, mcmi.Tair, mcmi.Pair, 1.);
+        setupVector(mcmi.airProcess, mcmi.airPoint, 1, mcmi.airFlow, mcmi.Tair, mcmi.Pair, 1.);
         setupVector(mainProcess, linkPoint, 2, burntGasFlow, T_burntGas, gasP, 1.);
         ((ExtMixer) mcmi).updateMixer(vTransfo, vPoints, T_burntGas, Houtlet);
     }

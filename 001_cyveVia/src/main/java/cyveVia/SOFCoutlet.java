@@ -329,7 +329,7 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
 			  	isBuilt = false;
 			}
 		} else {
-			String msg = "Error on the number of branches which is "+nBranches+" instead of 3";
+			String msg = "Error on the number of branches which is "+nBranches+" instead of 2";
 		  	JOptionPane.showMessageDialog(de, msg );
 		  	isBuilt = false;
 		}

@@ -170,9 +170,10 @@ public class WaterQuench extends ExtDivider {
             // 0.161.
             double inlet_w=fractH2O*18.01528/M_secpoint/(1.-fractH2O);
 
-            // The inlet node's enthalpy is per kg of wet gas; dividing by (1+inlet_w) turns it
-            // into a per-kg-dry-gas value, so it can be compared with the outlet QPrimepoint.
-            hamont=wq.hamont/(1.+inlet_w);
+            // The inlet node's enthalpy is per kg of wet gas; 1 kg of dry gas goes with (1+inlet_w)
+            // kg of wet gas, so multiplying turns it into a per-kg-dry-gas value, comparable with
+            // the outlet QPrimepoint.
+            hamont=wq.hamont*(1.+inlet_w);
             
             getPointProperties(amont);
 			double inletT = this.Tpoint;

@@ -23,14 +23,20 @@ class NodesTest {
         return Util.lit_d(f.getText());
     }
 
-    /** loads a copy of a project with one text replaced; returns the text of the first dialog it shows */
-    static String loadChanged(String prj, String from, String to) throws Exception {
+    /** a copy of a project with one text replaced */
+    static String changed(String prj, String from, String to) throws Exception {
         File f = File.createTempFile("changed", ".prj");
         f.deleteOnExit();
         String text = Files.readString(new File(prj).toPath());
         assertTrue(text.contains(from));
         Files.writeString(f.toPath(), text.replace(from, to));
-        return Dialogs.closeNext(() -> Projet.load(f.getPath()).calcThopt());
+        return f.getPath();
+    }
+
+    /** loads and calculates a copy of a project with one text replaced; returns the text of the first dialog it shows */
+    static String loadChanged(String prj, String from, String to) throws Exception {
+        String f = changed(prj, from, to);
+        return Dialogs.closeNext(() -> Projet.load(f).calcThopt());
     }
 
     @Test

@@ -3,6 +3,7 @@ package cyveVia;
 import java.awt.Component;
 import java.util.Vector;
 
+import rg.corps.Corps;
 import rg.thopt.Projet;
 
 /**
@@ -68,7 +69,12 @@ public class ExtNode extends ExtProcess {
         updatepoint(proj.process(process).in, updT, T, updP, P, updX, X, false, "", 0.);
     }
 
-    /** sets the flagged T, P, X of a point, then runs its task, and reads the point back */
+    /**
+     * Sets the flagged T, P, X of a point, then runs its humid-gas task: "setW and calculate
+     * all" (or "... q'") keeps the humidity W given, "setEpsi and calculate" the relative
+     * humidity given, "modHum" puts the point's W into its substance's composition. The point
+     * is read back.
+     */
     public void updatepoint(String name, boolean updT, double T, boolean updP, double P, boolean updX, double X,
             boolean doTask, String task, double value) {
         Projet.Point p = proj.point(name);
@@ -80,6 +86,17 @@ public class ExtNode extends ExtProcess {
         }
         if (updX) {
             p.x = X;
+        }
+        if (doTask && task.startsWith("setW")) {
+            p.W = value;
+            p.wSet = true;
+        } else if (doTask && task.startsWith("setEpsi")) {
+            p.calculate();
+            p.W = Corps.wFromEpsi(p.T, p.P, value, p.msec);
+            p.wSet = true;
+        } else if (doTask && task.equals("modHum")) {
+            p.corps.setHumidity(p.W);
+            p.wSet = false;
         }
         p.calculate();
         getPointProperties(name);

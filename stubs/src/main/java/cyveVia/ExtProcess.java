@@ -25,7 +25,7 @@ public class ExtProcess {
 
     /** state of the last point read by getPointProperties */
     public double Tpoint, Ppoint, Xpoint, Vpoint, Upoint, Hpoint, Spoint;
-    /** humid-air values of the last point read: humidity W, relative humidity, q', t', dry-gas flow */
+    /** humid-gas values of the last point read: humidity W, relative humidity, q', t', dry-gas molar mass */
     public double Wpoint, Epsipoint, QPrimepoint, Tprimepoint, M_secpoint;
     public String nomCorps;
     public Corps lecorps;
@@ -71,6 +71,11 @@ public class ExtProcess {
         Upoint = p.u;
         Hpoint = p.h;
         Spoint = p.s;
+        Wpoint = p.W;
+        Epsipoint = p.epsi;
+        QPrimepoint = p.qprime;
+        Tprimepoint = p.tprime;
+        M_secpoint = p.msec;
         nomCorps = p.substName;
         lecorps = p.corps;
     }

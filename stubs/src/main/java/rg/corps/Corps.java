@@ -1,6 +1,9 @@
 package rg.corps;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
@@ -16,21 +19,21 @@ public class Corps {
     public static final double R = 8.314462; // kJ/kmol/K
     public static final double T0 = 273.15, P0 = 1.01325;
 
-    /** species: molar mass (kg/kmol), molar cp (kJ/kmol/K), lower heating value (kJ/kg) */
+    /** species: molar mass (kg/kmol), molar cp (kJ/kmol/K), lower heating value (kJ/kg), atoms C, H, O */
     static final Map<String, double[]> SPECIES = new LinkedHashMap<>();
     /** condensable fluids: M, Tb (K), Tc (K), Pc (bar), cp liquid, cp vapour, liquid density, latent heat at 273.15 K */
     static final Map<String, double[]> FLUIDS = new LinkedHashMap<>();
     static {
-        SPECIES.put("N2", new double[] {28.013, 29.1, 0});
-        SPECIES.put("O2", new double[] {31.999, 29.4, 0});
-        SPECIES.put("CO2", new double[] {44.01, 37.1, 0});
-        SPECIES.put("H2O", new double[] {18.015, 33.6, 0});
-        SPECIES.put("Ar", new double[] {39.948, 20.8, 0});
-        SPECIES.put("CO", new double[] {28.01, 29.1, 10100});
-        SPECIES.put("H2", new double[] {2.016, 28.8, 119960});
-        SPECIES.put("CH4", new double[] {16.043, 35.7, 50010});
-        SPECIES.put("C2H6", new double[] {30.07, 52.5, 47480});
-        SPECIES.put("C3H8", new double[] {44.097, 73.6, 46350});
+        SPECIES.put("N2", new double[] {28.013, 29.1, 0, 0, 0, 0});
+        SPECIES.put("O2", new double[] {31.999, 29.4, 0, 0, 0, 2});
+        SPECIES.put("CO2", new double[] {44.01, 37.1, 0, 1, 0, 2});
+        SPECIES.put("H2O", new double[] {18.015, 33.6, 0, 0, 2, 1});
+        SPECIES.put("Ar", new double[] {39.948, 20.8, 0, 0, 0, 0});
+        SPECIES.put("CO", new double[] {28.01, 29.1, 10100, 1, 0, 1});
+        SPECIES.put("H2", new double[] {2.016, 28.8, 119960, 0, 2, 0});
+        SPECIES.put("CH4", new double[] {16.043, 35.7, 50010, 1, 4, 0});
+        SPECIES.put("C2H6", new double[] {30.07, 52.5, 47480, 2, 6, 0});
+        SPECIES.put("C3H8", new double[] {44.097, 73.6, 46350, 3, 8, 0});
         FLUIDS.put("eau", new double[] {18.015, 373.15, 647.1, 220.64, 4.18, 1.87, 1000., 2501.});
         FLUIDS.put("R134a", new double[] {102.03, 247.08, 374.21, 40.59, 1.34, 0.85, 1200., 199.});
     }
@@ -294,6 +297,114 @@ public class Corps {
         v.addElement(mm);
         v.addElement(Double.valueOf(pci));
         return v;
+    }
+
+    /**
+     * Complete combustion of a fuel flow mf with an oxidiser flow mox: C goes to CO2, H to H2O,
+     * the O2 left and the inert species pass. Returns the products' composition (layout of
+     * getGasComposition) and puts the air factor, O2 given over O2 needed, in lambda[0].
+     */
+    public static Vector burn(Corps ox, double mox, Corps fuel, double mf, double[] lambda) {
+        Map<String, Double> n = new LinkedHashMap<>();
+        double need = 0;
+        for (int k = 0; k < 2; k++) {
+            Corps c = k == 0 ? ox : fuel;
+            double kmol = (k == 0 ? mox : mf) / c.getMolarMass();
+            for (int i = 0; i < c.comp.length; i++) {
+                double[] sp = SPECIES.get(c.comp[i]);
+                double ni = kmol * c.frac[i];
+                if (k == 1 && sp[3] + sp[4] > 0) {
+                    need += ni * (sp[3] + sp[4] / 4 - sp[5] / 2);
+                    n.merge("CO2", ni * sp[3], Double::sum);
+                    n.merge("H2O", ni * sp[4] / 2, Double::sum);
+                } else {
+                    n.merge(c.comp[i], ni, Double::sum);
+                }
+            }
+        }
+        double o2 = n.getOrDefault("O2", 0.);
+        lambda[0] = o2 / need;
+        n.put("O2", Math.max(0., o2 - need));
+        double tot = 0;
+        for (double d : n.values()) {
+            tot += d;
+        }
+        double[] f = new double[n.size()];
+        int i = 0;
+        for (double d : n.values()) {
+            f[i++] = d / tot;
+        }
+        return new Corps("products", n.keySet().toArray(new String[0]), f).getGasComposition();
+    }
+
+    /**
+     * Humid-gas values at T, P for a gas holding water vapour: {W (kg water/kg dry gas),
+     * relative humidity, q' (kJ/kg dry gas, liquid water at 273.15 K as reference), t'
+     * (adiabatic saturation temperature), dry-gas molar mass}. W below 0 takes W from the
+     * composition. All zero for a substance with no dry gas.
+     */
+    public double[] humidity(double T, double P, double W) {
+        int iw = comp == null ? -1 : List.of(comp).indexOf("H2O");
+        double xw = iw < 0 ? 0 : frac[iw], md = 0, cpd = 0;
+        for (int i = 0; comp != null && i < comp.length; i++) {
+            if (i != iw) {
+                md += frac[i] * SPECIES.get(comp[i])[0];
+                cpd += frac[i] * SPECIES.get(comp[i])[1];
+            }
+        }
+        if (md == 0) {
+            return new double[5];
+        }
+        cpd /= md;
+        md /= 1 - xw;
+        if (W < 0) {
+            W = xw / (1 - xw) * 18.015 / md;
+        }
+        double[] water = FLUIDS.get("eau");
+        double q = qPrime(T, W, cpd, water);
+        double lo = 200, hi = T;
+        for (int i = 0; i < 60; i++) {
+            double m = (lo + hi) / 2;
+            if (qPrime(m, wFromEpsi(m, P, 1., md), cpd, water) < q) {
+                lo = m;
+            } else {
+                hi = m;
+            }
+        }
+        double pv = W / (W + 18.015 / md) * P;
+        return new double[] {W, pv / waterPsat(T), q, lo, md};
+    }
+
+    static double qPrime(double T, double W, double cpd, double[] water) {
+        return cpd * (T - T0) + W * (water[7] + water[5] * (T - T0));
+    }
+
+    static double waterPsat(double T) {
+        Corps w = new Corps();
+        w.fluid = FLUIDS.get("eau");
+        return w.getSatPressure(T, 0.);
+    }
+
+    /** humidity W of a gas of dry molar mass md at relative humidity epsi */
+    public static double wFromEpsi(double T, double P, double epsi, double md) {
+        double pv = Math.min(epsi * waterPsat(T), P);
+        return 18.015 / md * pv / (P - pv);
+    }
+
+    /** sets the water vapour fraction of the gas to humidity W, the dry gas keeping its make-up */
+    public void setHumidity(double W) {
+        double md = humidity(T, P, -1)[4];
+        List<String> names = new ArrayList<>(List.of(comp));
+        if (!names.contains("H2O")) {
+            names.add("H2O");
+            frac = Arrays.copyOf(frac, frac.length + 1);
+        }
+        int iw = names.indexOf("H2O");
+        double xw = W / (W + 18.015 / md), dry = 1 - frac[iw];
+        for (int i = 0; i < frac.length; i++) {
+            frac[i] = i == iw ? xw : frac[i] * (1 - xw) / dry;
+        }
+        comp = names.toArray(new String[0]);
     }
 
     /** Replaces the composition by the one in the layout of getGasComposition (molar fractions at [2]); an empty vector changes nothing. */

@@ -52,9 +52,18 @@ public class Projet {
         public String name, substName;
         public Corps corps;
         public double T, P, x, v, u, h, s;
+        /** humid-gas values: W, relative humidity, q', t', dry-gas molar mass; W kept when wSet, else from the substance */
+        public double W, epsi, qprime, tprime, msec;
+        public boolean wSet;
 
         /** Calculates the state of the point from T, P, x through its substance. */
         public void calculate() {
+            double[] hum = corps.humidity(T, P, wSet ? W : -1);
+            W = hum[0];
+            epsi = hum[1];
+            qprime = hum[2];
+            tprime = hum[3];
+            msec = hum[4];
             corps.CalcPropCorps(T, P, x);
             double[] st = corps.getState();
             x = st[2];
@@ -364,7 +373,10 @@ public class Projet {
         p.calculate();
     }
 
-    /** One line a point: T, P, x, v, h, s, and the saturation values where the substance has them. */
+    /**
+     * One line a point: T, P, x, v, h, s, the humid-gas values where the gas holds water vapour,
+     * and the saturation values where the substance has them.
+     */
     public String printPoints() {
         StringBuilder b = new StringBuilder();
         for (Point p : points.values()) {
@@ -372,6 +384,10 @@ public class Projet {
                     .append("\tT=").append(Util.aff_d(p.T)).append("\tP=").append(Util.aff_d(p.P))
                     .append("\tx=").append(Util.aff_d(p.x)).append("\tv=").append(Util.aff_d(p.v))
                     .append("\th=").append(Util.aff_d(p.h)).append("\ts=").append(Util.aff_d(p.s));
+            if (p.W > 0) {
+                b.append("\tW=").append(Util.aff_d(p.W)).append("\tepsi=").append(Util.aff_d(p.epsi))
+                        .append("\tq'=").append(Util.aff_d(p.qprime)).append("\tt'=").append(Util.aff_d(p.tprime));
+            }
             double psat = p.corps.getSatPressure(p.T, p.x);
             if (psat > 0) {
                 b.append("\tTsat=").append(Util.aff_d(p.corps.getSatTemperature(p.P, p.x)))
