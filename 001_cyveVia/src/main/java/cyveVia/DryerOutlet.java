@@ -170,7 +170,7 @@ public class DryerOutlet extends ExtDivider implements Inversable {
             avalProduit.getProperties();
 
             // update water product:
-            args[1] = amontProduit.name;
+            args[1] = wq.waterProcess;
             vProp = proj.getProperties(args);
             f = (Double) vProp.elementAt(3);
             double productFlow = f.doubleValue();

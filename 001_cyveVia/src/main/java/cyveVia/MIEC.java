@@ -280,7 +280,7 @@ public class MIEC extends ExtDivider {
 			vPoints = new Vector[mciei.nBranches + 1];
 
 			setupVector(mciei.recycleProcess, mciei.recyclePoint, 0, mciei.comburFlow, mciei.Tcombur, mciei.Pcombur,1.);
-			setupVector(mciei.airProcess, mciei.airProcess, 1, mciei.airFlow, mciei.Tair, mciei.Pair, 1.);
+			setupVector(mciei.airProcess, mciei.airPoint, 1, mciei.airFlow, mciei.Tair, mciei.Pair, 1.);
 			setupVector(mainProcess, linkPoint, 2, comburGasFlow, TcomburGas, Pcombur, 1.);
 
 			mciei.updateMixer(vTransfo, vPoints, TcomburGas, Houtlet);

@@ -291,7 +291,7 @@ double tau;
 
 				// mise a jour des echanges energie avec l'exterieur
 				// echanges electriques et parfaits (au facteur epsi pres)
-				((ComposantExt) super.de).updateProcess(setEnergyTypes(linkProcess,current,DH0*epsi*molFlowCH4,0.0));
+				((ComposantExt) super.de).updateProcess(setEnergyTypes(linkProcess,current,-DH0*epsi*molFlowCH4,0.0));
 		    }else{
 			String msg="Attention, il n'y a pas assez d'oxyg\u00e8ne dans l'air entrant. Augmentez le d\u00e9bit d'air";
 	        JOptionPane.showMessageDialog(super.de,msg);
@@ -333,7 +333,7 @@ private void checkConsistency(){
 //	on verifie que les sorties sont toutes des gaz et que l'une contient du N2
 	outletFuelProcess="";
 	outletAirProcess="";
-	// Exactly two outlet branches are accepted, even though the message says 3.
+	// Exactly two outlet branches are accepted.
 	if (nBranches==2){
 		for (int j=0;j<nBranches;j++) {
 			args[0]="process";
@@ -387,7 +387,7 @@ private void checkConsistency(){
 		}
 
 	}else{
-	    String msg="Error on the number of branches which is "+nBranches+" instead of 3";
+	    String msg="Error on the number of branches which is "+nBranches+" instead of 2";
         JOptionPane.showMessageDialog(super.de,msg);
         isBuilt=false;
 	}

@@ -103,7 +103,7 @@ public class ExtNode extends ExtProcess {
     }
 
     /** thermocoupler update with a pinch setting, which the stand-in does not use */
-    public void updateThermoCoupler(String type, double T1, double T2, double Q, double m, boolean b, int n) {
+    public void updateThermoCoupler(String type, double T1, double T2, double Q, double m, boolean b, double n) {
         updateThermoCoupler(type, T1, T2, Q, m);
     }
 }

@@ -13,7 +13,8 @@ public class ExtSubstance {
     public String type, chemForm, mixtureFileName, directory, selectedSyst, selectedFile;
     public double M, PC, TC, VC, Tmini, Tmaxi, Pmaxi, fractType, x, hv, sv, xx, massMol;
     public double T0 = 273.15, P0 = 1.01325;
-    public int typeCorps;
+    /** substance type the host reports: 5 for an external substance, 6 where an external program computes it */
+    public int typeCorps = 5;
     public Vector vMixtures;
     public Hashtable mel_externes;
     public double[] molarWeights, Tmin, Tmax, Pmax, fract_mol;
