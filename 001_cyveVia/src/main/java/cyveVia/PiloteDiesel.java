@@ -691,8 +691,8 @@ public class PiloteDiesel  extends ExtPilot implements Inversable {
 			double payante = (deltaH1 + deltaH2 + deltaH3)  * intermittenceFactor;
 			double utile = (-tauCompr - tauExp - tau2 - tau3 - pumpingLosses) * intermittenceFactor;
       double eff = utile / payante;
-      // payante already carries intermittenceFactor, and this line applies it again.
-      double cooling = payante  * lossCoeff/100 * intermittenceFactor;
+      // payante already carries intermittenceFactor.
+      double cooling = payante  * lossCoeff/100;
 
 			// Scaled only after utile is computed, because utile already applies the factor to the
 			// whole sum; scaling earlier would apply it twice.

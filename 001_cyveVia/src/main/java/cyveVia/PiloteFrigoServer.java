@@ -332,6 +332,7 @@ public class PiloteFrigoServer extends ExtPilot implements Emulable{
 		composant = new String[listComp.length];
 		nomComposant = new String[listComp.length];
 		compressorName = "compresseur";//PROVISOIRE
+		condenserName = "condenseur";
 		expansionValveName = "détendeur";
 		desuperheaterName = "désurchauffeur";
 		evaporatorName = "évaporateur";
@@ -382,18 +383,18 @@ public class PiloteFrigoServer extends ExtPilot implements Emulable{
         // also the value shown as the evaporation pressure.
         T4Point.P=Pevap;
         T4Point.update(!super.UPDATE_T, super.UPDATE_P, !super.UPDATE_X);
-        T2Point.P=Pevap;
-        T2Point.update(!super.UPDATE_T, super.UPDATE_P, !super.UPDATE_X);
+        T1Point.P=Pevap;
+        T1Point.update(!super.UPDATE_T, super.UPDATE_P, !super.UPDATE_X);
         // evaluation de la pression de condensation
         double Pcond=refrig.getSatPressure(T3aPoint.T,1.0);
         T3aPoint.P=Pcond;
         T3aPoint.update(!super.UPDATE_T, super.UPDATE_P, !super.UPDATE_X);
         T2Point.P=Pcond;
-        // T2 was first set to Pevap. Because this later assignment wins, both T2 and T4 end the
-        // setup at Pcond.
+        // The compressor inlet and the evaporator are at Pevap, the compressor outlet and the
+        // condenser at Pcond.
         T2Point.update(!super.UPDATE_T, super.UPDATE_P, !super.UPDATE_X);
-        T4Point.P=Pcond;
-        T4Point.update(!super.UPDATE_T, super.UPDATE_P, !super.UPDATE_X);
+        T3Point.P=Pcond;
+        T3Point.update(!super.UPDATE_T, super.UPDATE_P, !super.UPDATE_X);
         // iterations sur le reglage du compresseur
 		for (int i_iter=0;i_iter<8;i_iter++) {
 	        // reglage du process compresseur
@@ -463,7 +464,7 @@ public class PiloteFrigoServer extends ExtPilot implements Emulable{
 			double tauCompr=f.doubleValue();
 			
 			// condenseur
-			args[1]="condenserName";
+			args[1]=condenserName;
 			// The same args array is reused, so args[0] stays "process".
 			vProp=proj.getProperties(args);
 			f=(Double)vProp.elementAt(4);

@@ -10,6 +10,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
+import cyveVia.ExtPilot;
 import cyveVia.ExtProcess;
 import rg.thopt.Projet;
 
@@ -20,6 +21,8 @@ import rg.thopt.Projet;
  */
 public class ProjetThopt extends JFrame {
     public Projet projet;
+    /** the project's pilot frame, if it names one */
+    public ExtPilot pilot;
     JTabbedPane tabs = new JTabbedPane();
     JTextArea pointsArea = new JTextArea(), processesArea = new JTextArea();
 
@@ -54,6 +57,18 @@ public class ProjetThopt extends JFrame {
             tabs.addTab((String) ext[2], tab);
         }
         calculate();
+        if (projet.pilot != null) {
+            try {
+                pilot = (ExtPilot) Class.forName("cyveVia." + projet.pilot).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalArgumentException("unknown pilot " + projet.pilot, e);
+            }
+            pilot.setProjet(projet);
+            if (projet.pilotParams != null) {
+                pilot.readCompParameters(projet.pilotParams);
+            }
+            pilot.setVisible(true);
+        }
     }
 
     /** Calculates the project and shows and prints its points and processes. */
@@ -90,6 +105,9 @@ public class ProjetThopt extends JFrame {
         }
         System.out.print(p.projet.printPoints());
         System.out.print(p.projet.printProcesses());
+        if (p.pilot != null) {
+            System.out.println("pilot " + p.projet.pilot + "\t" + p.pilot.saveCompParameters());
+        }
         p.setVisible(true);
     }
 }

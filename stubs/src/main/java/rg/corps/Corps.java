@@ -96,8 +96,13 @@ public class Corps {
         return m;
     }
 
+    /** temperature of the gas at internal energy u (kJ/kg): u = h - R T, whatever the pressure */
+    public double getT_from_u(double u) {
+        return (u + cpGas() * T0) / (cpGas() - rGas());
+    }
+
     /** mass cp of the gas, kJ/kg/K */
-    double cpGas() {
+    public double cpGas() {
         double c = 0;
         for (int i = 0; i < comp.length; i++) {
             c += frac[i] * SPECIES.get(comp[i])[1];
@@ -105,7 +110,8 @@ public class Corps {
         return c / getMolarMass();
     }
 
-    double rGas() {
+    /** gas constant of the gas, kJ/kg/K */
+    public double rGas() {
         return R / getMolarMass();
     }
 

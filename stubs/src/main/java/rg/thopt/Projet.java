@@ -28,7 +28,12 @@ import rg.corps.Corps;
  * point    name=1  subst=eau  T=300  P=1  x=0          (or h= in place of T=)
  * process  name=pompe  type=Compression  in=1  out=2  flow=1  setFlow=true  eta=0.8
  * process  name=emissions  class=CO2Emission  in=3  out=4  (an external process)
- * node     name=ejecteur  class=GasEjector  main=sortie  branches=moteur,aspire  (mixer or divider)
+ * node     name=ejecteur  class=GasEjector  main=sortie  branches=moteur,aspire  (external mixer or divider)
+ * node     name=admission  type=mixer  main=...  branches=...   (host node: type=mixer or type=divider)
+ * process  name=chambre  type=Combustion  in=3  out=4  fuel=combustible  T=1400  (or lambda=; closed=true mode=v|p|T)
+ * process  name=compression  type=Compression  in=1  out=2  closed=true  ratio=14  (closed system, volume ratio)
+ * hx       name=refroidissement  hot=combustion  cold=eau       (heat exchanger)
+ * pilot    class=PiloteTagFremm
  * params   ...   (saved parameters of the component above, handed to readCompParameters)
  * </pre>
  * Pure fluids of the substance table ("eau"), its species and "air" need no subst record.
@@ -42,7 +47,13 @@ public class Projet {
     public Vector externals = new Vector();
     /** nodes: main process, then the branch processes in order */
     public Map<String, String[]> nodes = new LinkedHashMap<>();
-    /** processes and external nodes in file order, the order of calculation */
+    /** the host's own nodes: mixer or divider */
+    public Map<String, String> nodeTypes = new LinkedHashMap<>();
+    /** heat exchangers: hot process, cold process */
+    public Map<String, String[]> hx = new LinkedHashMap<>();
+    /** class of the project's pilot frame, if any, and its saved parameters */
+    public String pilot, pilotParams;
+    /** processes, external nodes and host nodes in file order, the order of calculation */
     List<Object> order = new ArrayList<>();
     /** values handed to thermocouplers, by component and type: T1, T2, Q, flow */
     public Map<String, double[]> thermocouplers = new LinkedHashMap<>();
@@ -79,6 +90,14 @@ public class Projet {
         public String name, type, in, out, record;
         public double flow, eta = 1., energy, useful, purchased, other;
         public boolean setFlow;
+        /** closed-system process; mode of a closed combustion: v, p or T constant */
+        public boolean closed;
+        public String mode = "p";
+        /** fuel process of a combustion; set outlet T, air factor, share of the fuel heat kept, volume ratio (NaN when not set) */
+        public String fuel;
+        public double Tset = Double.NaN, lambda = Double.NaN, keep = 1., ratio = Double.NaN;
+        /** heat (index 12) of a closed compression or expansion, work (index 24) of a closed combustion */
+        public double heat, work;
         /** the external class computing this process, if any */
         public ExtProcess ext;
     }
@@ -101,6 +120,7 @@ public class Projet {
                 throw new IllegalArgumentException(file + " line " + (n + 1) + ": " + e.getMessage(), e);
             }
         }
+        p.externals.removeElement(null);
         for (Object o : p.externals) {
             Object[] ext = (Object[]) o;
             if (ext[5] != null) {
@@ -149,6 +169,20 @@ public class Projet {
             if (Util.extr_value(line, "eta") != null) {
                 pr.eta = Util.lit_d(Util.extr_value(line, "eta"));
             }
+            pr.closed = "true".equals(Util.extr_value(line, "closed"));
+            if (Util.extr_value(line, "mode") != null) {
+                pr.mode = Util.extr_value(line, "mode");
+            }
+            pr.fuel = Util.extr_value(line, "fuel");
+            if (Util.extr_value(line, "T") != null) {
+                pr.Tset = Util.lit_d(Util.extr_value(line, "T"));
+            }
+            if (Util.extr_value(line, "lambda") != null) {
+                pr.lambda = Util.lit_d(Util.extr_value(line, "lambda"));
+            }
+            if (Util.extr_value(line, "ratio") != null) {
+                pr.ratio = Util.lit_d(Util.extr_value(line, "ratio"));
+            }
             processes.put(name, pr);
             order.add(pr);
             if (Util.extr_value(line, "class") != null) {
@@ -163,11 +197,27 @@ public class Projet {
                 process(proc);
             }
             nodes.put(name, s.toArray(new String[0]));
-            external(line, "node", name, main);
-            order.add(externals.lastElement());
+            if (Util.extr_value(line, "class") == null) {
+                nodeTypes.put(name, value(line, "type"));
+                order.add(name);
+            } else {
+                external(line, "node", name, main);
+                order.add(externals.lastElement());
+            }
+            break;
+        case "hx":
+            hx.put(name, new String[] {value(line, "hot"), value(line, "cold")});
+            break;
+        case "pilot":
+            pilot = value(line, "class");
+            externals.addElement(null);
             break;
         case "params":
-            ((Object[]) externals.lastElement())[5] = line;
+            if (externals.lastElement() == null) {
+                pilotParams = line;
+            } else {
+                ((Object[]) externals.lastElement())[5] = line;
+            }
             break;
         case "":
             break;
@@ -269,7 +319,9 @@ public class Projet {
      * "point": 0 Corps, 1 substance name, 2 to 8 T, P, X, V, U, H, S, 9 "isTsatSet=false",
      * 10 DTsat, 11 "isPsatSet=false";
      * "subst": 0 to 6 T, P, X, V, U, H, S of the substance's current state, 7 molar mass;
-     * "process": 0 type, 1 inlet point, 2 outlet point, 3 flow, 4 energy, up to 24.
+     * "process": 0 type, 1 inlet point, 2 outlet point, 3 flow, 4 energy (work of a compression
+     * or expansion, heat of an exchange as a positive amount, fuel heat of a combustion), 12 heat of a closed
+     * compression or expansion, 24 work of a closed combustion.
      */
     public Vector getProperties(String[] args) {
         Vector v = new Vector();
@@ -299,7 +351,7 @@ public class Projet {
             v.addElement(Double.valueOf(pr.flow));
             v.addElement(Double.valueOf(pr.energy));
             while (v.size() < 25) {
-                v.addElement(Double.valueOf(0.));
+                v.addElement(Double.valueOf(v.size() == 12 ? pr.heat : v.size() == 24 ? pr.work : 0.));
             }
             break;
         default:
@@ -312,7 +364,8 @@ public class Projet {
      * Calculates the project: the points, then the processes in file order. A process that is
      * not set-flow takes the flow of the process feeding its inlet. A Compression or Expansion
      * sets its outlet from its isentropic efficiency at the outlet pressure, a Throttle keeps
-     * h, an Exchange keeps its outlet; the energy is flow x (h out - h in).
+     * h, an Exchange keeps its outlet; the energy is flow x (h out - h in), for an Exchange the
+     * heat exchanged as a positive amount.
      */
     public void calcThopt() {
         for (Point p : points.values()) {
@@ -321,10 +374,17 @@ public class Projet {
         for (Object o : order) {
             if (o instanceof Process) {
                 calcProcess((Process) o);
+            } else if (o instanceof String) {
+                calcNode((String) o);
             } else {
                 calcComponent((Object[]) o);
             }
         }
+    }
+
+    /** calculates a host node */
+    public void calcComponent(String node) {
+        calcNode(node);
     }
 
     /** what a component's Calculate button runs */
@@ -336,14 +396,21 @@ public class Projet {
         }
     }
 
+    /** the flow of the process feeding this one's inlet, or its own flow when none does */
+    double inletFlow(Process pr) {
+        double m = pr.flow;
+        for (Process up : processes.values()) {
+            if (up.out.equals(pr.in) && up != pr) {
+                m = up.flow;
+            }
+        }
+        return m;
+    }
+
     void calcProcess(Process pr) {
         Point in = point(pr.in), out = point(pr.out);
         if (!pr.setFlow) {
-            for (Process up : processes.values()) {
-                if (up.out.equals(pr.in) && up != pr) {
-                    pr.flow = up.flow;
-                }
-            }
+            pr.flow = inletFlow(pr);
         }
         if (pr.ext != null) {
             pr.ext.calculateProcess();
@@ -351,6 +418,10 @@ public class Projet {
         switch (pr.type) {
         case "Compression":
         case "Expansion":
+            if (pr.closed) {
+                closedCompression(pr, in, out);
+                return;
+            }
             out.corps.getT_from_sP(in.s, out.P);
             double his = out.corps.getState()[5];
             setH(out, pr.type.equals("Compression") ? in.h + (his - in.h) / pr.eta : in.h + pr.eta * (his - in.h));
@@ -358,12 +429,200 @@ public class Projet {
         case "Throttle":
             setH(out, in.h);
             break;
+        case "Combustion":
+            combustion(pr, in, out);
+            return;
         case "external":
             break;
         default:
             out.calculate();
+            pr.energy = pr.flow * Math.abs(out.h - in.h);
+            return;
         }
         pr.energy = pr.flow * (out.h - in.h);
+    }
+
+    /**
+     * A closed-system compression or expansion of the gas: to the volume ratio when set (v in / v
+     * out), else to the outlet pressure, with the isentropic efficiency; energy is the work
+     * received, flow x (u out - u in).
+     */
+    void closedCompression(Process pr, Point in, Point out) {
+        Corps c = out.corps;
+        double cv = c.cpGas() - c.rGas(), vOut = in.v / pr.ratio, Tis;
+        if (Double.isNaN(pr.ratio)) {
+            Tis = in.T * Math.pow(out.P / in.P, c.rGas() / c.cpGas());
+        } else {
+            Tis = in.T * Math.pow(pr.ratio, c.rGas() / cv);
+        }
+        double uis = cv * Tis - c.cpGas() * Corps.T0;
+        double u = pr.type.equals("Compression") ? in.u + (uis - in.u) / pr.eta : in.u + pr.eta * (uis - in.u);
+        out.T = c.getT_from_u(u);
+        if (!Double.isNaN(pr.ratio)) {
+            out.P = c.rGas() * out.T / (vOut * 100);
+        }
+        out.calculate();
+        pr.energy = pr.flow * (out.u - in.u);
+        pr.heat = 0.;
+    }
+
+    /**
+     * A combustion of its fuel process's substance in the inlet gas: to the set outlet T, or with
+     * the set air factor lambda (O2 given over O2 needed); the gas keeps the share keep of the
+     * fuel's heating value. Open, or closed at constant v, p or T. The fuel flow goes to the fuel
+     * process, the flow to this one is inlet plus fuel; energy is the fuel heat, work (closed) the
+     * work received by the gas.
+     */
+    void combustion(Process pr, Point in, Point out) {
+        double mIn = inletFlow(pr);
+        Process fuel = pr.fuel == null ? null : process(pr.fuel);
+        Corps fc = fuel == null ? null : point(fuel.in).corps;
+        double lhv = fc == null ? 0 : (Double) fc.getGasComposition().elementAt(5);
+        Corps c = out.corps;
+        boolean volume = pr.closed && pr.mode.equals("v"), isoT = pr.closed && pr.mode.equals("T");
+        double P = pr.closed && !volume && !isoT ? in.P : out.P;
+        double mf;
+        double[] air = new double[1];
+        if (!Double.isNaN(pr.lambda) && fc != null) {
+            Corps.burn(in.corps, 1., fc, 1., air);
+            mf = mIn * air[0] / pr.lambda;
+        } else {
+            c.CalcPropCorps(pr.Tset, P, 1.);
+            double e = volume ? c.getState()[4] : c.getState()[5], eIn = volume ? in.u : in.h;
+            mf = mIn * (e - eIn) / (lhv * pr.keep - e);
+        }
+        double m = mIn + mf, q = mf * lhv * pr.keep;
+        pr.work = 0;
+        if (isoT) {
+            out.T = in.T;
+            double uOut = c.cpGas() * (out.T - Corps.T0) - c.rGas() * out.T;
+            pr.work = m * uOut - mIn * in.u - q;
+            double vOut = mIn * in.v / m * Math.exp(-pr.work / (m * c.rGas() * out.T));
+            out.P = c.rGas() * out.T / (vOut * 100);
+        } else if (volume) {
+            out.T = c.getT_from_u((mIn * in.u + q) / m);
+            out.P = c.rGas() * out.T / (mIn * in.v / m * 100);
+        } else {
+            out.P = P;
+            out.T = c.getT_from_hP((mIn * in.h + q) / m, P);
+        }
+        out.calculate();
+        if (pr.closed && !volume && !isoT) {
+            pr.work = -P * 100 * (m * out.v - mIn * in.v);
+        }
+        pr.flow = m;
+        if (fuel != null) {
+            fuel.flow = mf;
+        }
+        pr.energy = mf * lhv;
+    }
+
+    /**
+     * A host node: a mixer gives its main process the sum of the branch flows at their mixed
+     * enthalpy; a divider gives the branch that is not set-flow what the others leave, and its
+     * state to the branches' inlets.
+     */
+    void calcNode(String name) {
+        String[] s = nodes.get(name);
+        Process main = process(s[0]);
+        if (nodeTypes.get(name).equals("mixer")) {
+            double m = 0, mh = 0;
+            for (int i = 1; i < s.length; i++) {
+                Process b = process(s[i]);
+                m += b.flow;
+                mh += b.flow * point(b.out).h;
+            }
+            main.flow = m;
+            setH(point(main.in), mh / m);
+        } else {
+            Process rest = null;
+            double m = main.flow;
+            for (int i = 1; i < s.length; i++) {
+                Process b = process(s[i]);
+                Point p = point(b.in);
+                p.T = point(main.out).T;
+                p.calculate();
+                if (b.setFlow) {
+                    m -= b.flow;
+                } else {
+                    rest = b;
+                }
+            }
+            if (rest != null) {
+                rest.flow = m;
+            }
+        }
+    }
+
+    /**
+     * A heat exchanger: the cold process takes the heat the hot one gives up (for a combustion,
+     * the share of the fuel heat not kept).
+     */
+    public void calcHx(String name) {
+        Process hot = process(hx.get(name)[0]), cold = process(hx.get(name)[1]);
+        if (!cold.setFlow) {
+            cold.flow = inletFlow(cold);
+        }
+        double q = hot.type.equals("Combustion") ? hot.energy * (1 - hot.keep) : -hot.energy;
+        if (cold.flow > 0) {
+            setH(point(cold.out), point(cold.in).h + q / cold.flow);
+            cold.energy = q;
+        }
+    }
+
+    /**
+     * Sets a process, as a pilot does: its set-flow flag, its flow when updFlow, and the values
+     * whose flag is set: for a Compression or Expansion 1 isentropic efficiency, 2 volume ratio;
+     * for a Combustion 1 outlet T, 2 air factor, 3 share of the fuel heat kept (setting one of T
+     * and lambda alone clears the other). Calculates it when recalc.
+     */
+    public void updateProcess(String name, boolean recalc, boolean setFlow, boolean updFlow, double flow, boolean[] upd,
+            double[] val) {
+        Process pr = process(name);
+        pr.setFlow = setFlow;
+        if (updFlow) {
+            pr.flow = flow;
+        }
+        boolean comb = pr.type.equals("Combustion"), lambda = upd.length > 1 && upd[1];
+        if (comb && upd[0] != lambda) {
+            pr.Tset = Double.NaN;
+            pr.lambda = Double.NaN;
+        }
+        for (int i = 0; i < upd.length; i++) {
+            if (!upd[i]) {
+                continue;
+            }
+            if (i == 0 && comb) {
+                pr.Tset = val[i];
+            } else if (i == 0) {
+                pr.eta = val[i];
+            } else if (i == 1 && comb) {
+                pr.lambda = val[i];
+            } else if (i == 1) {
+                pr.ratio = val[i];
+            } else if (i == 2) {
+                pr.keep = val[i];
+            }
+        }
+        if (recalc) {
+            calcProcess(pr);
+        }
+    }
+
+    /** one entry a process and node: type=..., name=... */
+    public String[] getEditorComponentList() {
+        List<String> l = new ArrayList<>();
+        for (Process pr : processes.values()) {
+            l.add("type=" + (pr.ext == null ? pr.type : pr.ext.getType()) + "\tname=" + pr.name);
+        }
+        for (String n : nodes.keySet()) {
+            l.add("type=" + nodeTypes.getOrDefault(n, "external node") + "\tname=" + n);
+        }
+        return l.toArray(new String[0]);
+    }
+
+    public String[] getHxList() {
+        return hx.keySet().toArray(new String[0]);
     }
 
     /** sets the point's enthalpy at its pressure */
