@@ -31,7 +31,8 @@ import rg.corps.Corps;
  * node     name=ejecteur  class=GasEjector  main=sortie  branches=moteur,aspire  (external mixer or divider)
  * node     name=admission  type=mixer  main=...  branches=...   (host node: type=mixer or type=divider)
  * process  name=chambre  type=Combustion  in=3  out=4  fuel=combustible  T=1400  (or lambda=; closed=true mode=v|p|T)
- * process  name=compression  type=Compression  in=1  out=2  closed=true  ratio=14  (closed system, volume ratio)
+ * process  name=compression  type=Compression  in=1  out=2  closed=true  ratio=14  (closed system, volume ratio;
+ *          isothermal=true for an isothermal one)
  * hx       name=refroidissement  hot=combustion  cold=eau       (heat exchanger)
  * pilot    class=PiloteTagFremm
  * params   ...   (saved parameters of the component above, handed to readCompParameters)
@@ -90,8 +91,8 @@ public class Projet {
         public String name, type, in, out, record;
         public double flow, eta = 1., energy, useful, purchased, other;
         public boolean setFlow;
-        /** closed-system process; mode of a closed combustion: v, p or T constant */
-        public boolean closed;
+        /** closed-system process, isothermal or not; mode of a closed combustion: v, p or T constant */
+        public boolean closed, isothermal;
         public String mode = "p";
         /** fuel process of a combustion; set outlet T, air factor, share of the fuel heat kept, volume ratio (NaN when not set) */
         public String fuel;
@@ -170,6 +171,7 @@ public class Projet {
                 pr.eta = Util.lit_d(Util.extr_value(line, "eta"));
             }
             pr.closed = "true".equals(Util.extr_value(line, "closed"));
+            pr.isothermal = "true".equals(Util.extr_value(line, "isothermal"));
             if (Util.extr_value(line, "mode") != null) {
                 pr.mode = Util.extr_value(line, "mode");
             }
@@ -443,27 +445,33 @@ public class Projet {
     }
 
     /**
-     * A closed-system compression or expansion of the gas: to the volume ratio when set (v in / v
-     * out), else to the outlet pressure, with the isentropic efficiency; energy is the work
-     * received, flow x (u out - u in).
+     * A closed-system compression or expansion of the gas: to the volume ratio when set (larger
+     * over smaller volume), else to the outlet pressure. Adiabatic with the isentropic
+     * efficiency: energy is the work received, flow x (u out - u in), and no heat. Isothermal:
+     * energy is the work received, flow R T ln(v in / v out), and heat its opposite.
      */
     void closedCompression(Process pr, Point in, Point out) {
         Corps c = out.corps;
-        double cv = c.cpGas() - c.rGas(), vOut = in.v / pr.ratio, Tis;
+        double cv = c.cpGas() - c.rGas();
+        boolean comp = pr.type.equals("Compression");
+        double vOut = comp ? in.v / pr.ratio : in.v * pr.ratio;
         if (Double.isNaN(pr.ratio)) {
-            Tis = in.T * Math.pow(out.P / in.P, c.rGas() / c.cpGas());
+            vOut = c.rGas() * (pr.isothermal ? in.T : in.T * Math.pow(out.P / in.P, c.rGas() / c.cpGas())) / (out.P * 100);
+        }
+        if (pr.isothermal) {
+            out.T = in.T;
+            pr.energy = pr.flow * c.rGas() * in.T * Math.log(in.v / vOut);
+            pr.heat = -pr.energy;
         } else {
-            Tis = in.T * Math.pow(pr.ratio, c.rGas() / cv);
+            double uis = cv * in.T * Math.pow(in.v / vOut, c.rGas() / cv) - c.cpGas() * Corps.T0;
+            out.T = c.getT_from_u(comp ? in.u + (uis - in.u) / pr.eta : in.u + pr.eta * (uis - in.u));
+            pr.heat = 0.;
         }
-        double uis = cv * Tis - c.cpGas() * Corps.T0;
-        double u = pr.type.equals("Compression") ? in.u + (uis - in.u) / pr.eta : in.u + pr.eta * (uis - in.u);
-        out.T = c.getT_from_u(u);
-        if (!Double.isNaN(pr.ratio)) {
-            out.P = c.rGas() * out.T / (vOut * 100);
-        }
+        out.P = c.rGas() * out.T / (vOut * 100);
         out.calculate();
-        pr.energy = pr.flow * (out.u - in.u);
-        pr.heat = 0.;
+        if (!pr.isothermal) {
+            pr.energy = pr.flow * (out.u - in.u);
+        }
     }
 
     /**
@@ -607,6 +615,24 @@ public class Projet {
         if (recalc) {
             calcProcess(pr);
         }
+    }
+
+    /**
+     * Sets a point from the texts: 0 name, then flag and value of T (1, 2), P (3, 4) and X (5, 6);
+     * the point is recalculated.
+     */
+    public void updatePoint(Vector v) {
+        Point p = point((String) v.elementAt(0));
+        if (Boolean.parseBoolean((String) v.elementAt(1))) {
+            p.T = Util.lit_d((String) v.elementAt(2));
+        }
+        if (Boolean.parseBoolean((String) v.elementAt(3))) {
+            p.P = Util.lit_d((String) v.elementAt(4));
+        }
+        if (Boolean.parseBoolean((String) v.elementAt(5))) {
+            p.x = Util.lit_d((String) v.elementAt(6));
+        }
+        p.calculate();
     }
 
     /** one entry a process and node: type=..., name=... */

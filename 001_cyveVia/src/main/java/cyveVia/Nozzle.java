@@ -1,0 +1,88 @@
+package cyveVia;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import rg.thopt.ComposantExt;
+
+/**
+ * Propelling nozzle: the flow expands from its inlet state to the external pressure with the
+ * isentropic efficiency, and the enthalpy drop becomes its outlet velocity.
+ */
+public class Nozzle extends ExtProcess {
+    JTextField Pext_value = new JTextField("0.265");
+    JTextField eta_value = new JTextField("0.95");
+    JTextField Cout_value = new JTextField();
+    JTextField Tout_value = new JTextField();
+    double Cout;
+
+    public Nozzle() {
+        super.JPanel1.setLayout(null);
+        String[] labels = {"external pressure (bar)", "isentropic efficiency", "outlet velocity (m/s)", "outlet temperature (K)"};
+        JTextField[] fields = {Pext_value, eta_value, Cout_value, Tout_value};
+        for (int i = 0; i < fields.length; i++) {
+            JLabel l = new JLabel(labels[i]);
+            JPanel1.add(l);
+            l.setBounds(0, 24 * i, 180, 20);
+            JPanel1.add(fields[i]);
+            fields[i].setBounds(180, 24 * i, 100, 20);
+        }
+        Cout_value.setEditable(false);
+        Tout_value.setEditable(false);
+        super.type = getType();
+        super.thermoCouplerTypes = new String[0];
+    }
+
+    public String getType() {
+        return "nozzle";
+    }
+
+    public String getClassDescription() {
+        return "propelling nozzle: the expansion to the external pressure gives the outlet velocity";
+    }
+
+    /** the process name in the project */
+    public String getName() {
+        return ((ComposantExt) super.tfe).getCompName();
+    }
+
+    public void init() {
+        calculateProcess();
+    }
+
+    public void setExternalPressure(double P) {
+        Pext_value.setText(Util.aff_d(P));
+    }
+
+    public double getOutletVelocity() {
+        return Cout;
+    }
+
+    public void calculateProcess() {
+        double Pext = Util.lit_d(Pext_value.getText()), eta = Util.lit_d(eta_value.getText());
+        String amont = (String) super.proj.getProperties(new String[] {"process", getName()}).elementAt(1);
+        getPointProperties(amont);
+        double h = Hpoint;
+        lecorps.getT_from_sP(Spoint, Pext);
+        double hOut = h - eta * (h - lecorps.getState()[5]);
+        // the enthalpy drop in kJ/kg is the kinetic energy per kg: C = sqrt(2000 dh)
+        Cout = Math.sqrt(2000. * (h - hOut));
+        Tpoint = lecorps.getT_from_hP(hOut, Pext);
+        Ppoint = Pext;
+        Xpoint = 1.;
+        Cout_value.setText(Util.aff_d(Cout, 2));
+        Tout_value.setText(Util.aff_d(Tpoint, 2));
+        ((ComposantExt) super.tfe).setupPointAval(super.getProperties());
+    }
+
+    public void readCompParameters(String ligne_data) {
+        String valeur = Util.extr_value(ligne_data, "Pext_value");
+        if (valeur != null) Pext_value.setText(valeur);
+        valeur = Util.extr_value(ligne_data, "eta_value");
+        if (valeur != null) eta_value.setText(valeur);
+    }
+
+    public String saveCompParameters() {
+        return "Pext_value=" + Pext_value.getText() + tab + "eta_value=" + eta_value.getText() + tab;
+    }
+}
