@@ -1,6 +1,12 @@
 package sti;
 
 import java.awt.BorderLayout;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -10,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 
+import cyveVia.Emulable;
 import cyveVia.ExtPilot;
 import cyveVia.ExtProcess;
 import rg.thopt.Projet;
@@ -95,7 +102,73 @@ public class ProjetThopt extends JFrame {
         return projet.getProperties(args);
     }
 
-    public static void main(String[] args) {
+    /** the port of the server mode, the clients' */
+    public static final int PORT = 502;
+
+    /**
+     * The server mode: accepts clients on the port, each on its own thread, in the clients' line
+     * protocol. "runThopt" with a project file (from the run folder) and a diagram file opens
+     * the project with its pilot; "setThopt" with a count and that many values hands them to the
+     * pilot's setParameters and calculates; "getThopt" with the project and diagram files is
+     * answered "resThopt", the count and the pilot's values. Returns the listening socket.
+     */
+    public static ServerSocket startServer(int port) throws IOException {
+        ServerSocket server = new ServerSocket(port);
+        ProjetThopt[] current = new ProjetThopt[1];
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = server.accept();
+                    new Thread(() -> serve(s, current)).start();
+                }
+            } catch (IOException e) {
+                System.out.println("server closed: " + e.getMessage());
+            }
+        }).start();
+        return server;
+    }
+
+    static void serve(Socket socket, ProjetThopt[] current) {
+        try (Socket s = socket) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+            PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+            for (String cmd = in.readLine(); cmd != null; cmd = in.readLine()) {
+                if (cmd.equals("runThopt")) {
+                    ProjetThopt p = new ProjetThopt();
+                    p.loadSelection(new String[] {in.readLine(), in.readLine(), ".", "server"});
+                    p.setVisible(true);
+                    current[0] = p;
+                } else if (cmd.equals("setThopt")) {
+                    String[] values = new String[Integer.parseInt(in.readLine().trim())];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = in.readLine();
+                    }
+                    Emulable pilot = (Emulable) current[0].pilot;
+                    pilot.setParameters(values);
+                    pilot.calculate();
+                } else if (cmd.equals("getThopt")) {
+                    in.readLine();
+                    in.readLine();
+                    String[] values = ((Emulable) current[0].pilot).getValues();
+                    out.println("resThopt");
+                    out.println(values.length);
+                    for (String v : values) {
+                        out.println(v);
+                    }
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Runs a project (args[0]), or the server mode with -server. */
+    public static void main(String[] args) throws IOException {
+        if (args[0].equals("-server")) {
+            startServer(PORT);
+            System.out.println("server listening on port " + PORT);
+            return;
+        }
         ProjetThopt p = new ProjetThopt();
         try {
             p.loadSelection(new String[] {args[0], null, ".", "noTest"});
