@@ -440,8 +440,8 @@ public class TEPThermoSoft extends ExtSubstance implements Inversable, ExternalM
 			}
 			Calculer("PTz#");		// Computation of molar composition
 			result[0] = Lire("h") / 1e3 / massMol - h0;	// value of specific enthalpy computed
-			// Specific volume is the inverse of the density, scaled the same way.
-			result[1]=1.0 / Lire("RHO") * 1e3 * massMol;	// value of specific volume computed
+			// Specific volume is the inverse of the molar density (mol/m3) times the molar mass.
+			result[1]=1.0 / (Lire("RHO") * massMol);	// value of specific volume computed
 			result[2]=0.0;
 			x=Lire("TauVap#");						// vapour quality
 			result[3] = x;
@@ -471,7 +471,7 @@ public class TEPThermoSoft extends ExtSubstance implements Inversable, ExternalM
 				}
 				Calculer("PT#");		// Computation of the single phase state
 				result[0] = Lire("h") / 1e3 / massMol - h0;	// value of specific enthalpy computed
-				result[1]=1.0 / Lire("RHO") * 1e3 * massMol;	// value of specific volume computed
+				result[1]=1.0 / (Lire("RHO") * massMol);	// value of specific volume computed
 				result[2]=0.0;
 				x=Lire("TauVap");						// vapour quality
 				X[0] = x;
@@ -494,8 +494,8 @@ public class TEPThermoSoft extends ExtSubstance implements Inversable, ExternalM
 				// Linear blend by quality. With val_l = 100, val_v = 500 and x = 0.25, the result
 				// is 200 before subtracting h0.
 				result[0] = val_l + x * (val_v - val_l) - h0; // mixing value
-		    	val_l = Lire("RHO|l") / 1e3 / massMol;	// value of density of the liquid
-		    	val_v = Lire("RHO|v") / 1e3 / massMol;	// value of density of the vapor
+		    	val_l = Lire("RHO|l") * massMol;	// value of density of the liquid (kg/m3)
+		    	val_v = Lire("RHO|v") * massMol;	// value of density of the vapor (kg/m3)
 				// Volumes, not densities, are blended, so each phase's density is inverted first.
 				result[1] =1.0 / val_l + x * (1.0 / val_v - 1.0 / val_l);
 				result[2]=0.0;

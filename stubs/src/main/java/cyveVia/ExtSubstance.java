@@ -1,6 +1,9 @@
 package cyveVia;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.Vector;
 import java.util.function.DoubleUnaryOperator;
 
@@ -124,8 +127,48 @@ public class ExtSubstance {
         return 0.;
     }
 
-    /** Reads the mixtures of mixtureFileName; added by the issue on outside libraries. */
+    /**
+     * Reads the mixtures file mixtures/mixtureFileName of the run folder: one mixture a line,
+     * tab-separated name=, system=, file= and the molar fraction of each component
+     * (component=fraction). Lists their names in vMixtures and keeps each line in mel_externes.
+     */
     public void getMixtures() throws Exception {
+        for (String line : Files.readAllLines(Paths.get("mixtures", mixtureFileName))) {
+            String name = Util.extr_value(line, "name");
+            if (name != null) {
+                vMixtures.addElement(name);
+                mel_externes.put(name, line);
+            }
+        }
+    }
+
+    /**
+     * Selects a mixture of the mixtures file, as the host does when the user picks one: its
+     * components, molar fractions (fractions given in the record replace the file's), system
+     * and system file.
+     */
+    public void selectMixture(String name, String record) {
+        String line = (String) mel_externes.get(name);
+        if (line == null) {
+            throw new IllegalArgumentException("unknown mixture " + name);
+        }
+        Vector<String> comp = new Vector<>();
+        Vector<Double> frac = new Vector<>();
+        for (String field : line.split("\t")) {
+            String key = field.split("=", 2)[0].trim();
+            if (field.contains("=") && !List.of("name", "system", "file").contains(key)) {
+                comp.add(key);
+                String f = Util.extr_value(record, key);
+                frac.add(Util.lit_d(f != null ? f : Util.extr_value(line, key)));
+            }
+        }
+        components = comp.toArray(new String[0]);
+        fract_mol = new double[frac.size()];
+        for (int i = 0; i < fract_mol.length; i++) {
+            fract_mol[i] = frac.get(i);
+        }
+        selectedSyst = Util.extr_value(line, "system");
+        selectedFile = Util.extr_value(line, "file");
     }
 
     /** T in [Tmini, Tmaxi] where f(T) equals target, by bisection. */

@@ -25,6 +25,8 @@ import rg.corps.Corps;
  * project  unit=kg/s
  * subst    name=fumees  N2=0.75  O2=0.12  CO2=0.06  H2O=0.07   (molar fractions)
  * subst    name=sodium  class=Na                              (an external substance)
+ * subst    name=R290-R600  class=TEPlib  mixture=propane-butane  C3H8=0.4  C4H10=0.6
+ *          (an external mixture of the class's mixtures file, its fractions optional)
  * point    name=1  subst=eau  T=300  P=1  x=0          (or h= in place of T=)
  * process  name=pompe  type=Compression  in=1  out=2  flow=1  setFlow=true  eta=0.8
  * process  name=emissions  class=CO2Emission  in=3  out=4  (an external process)
@@ -255,6 +257,9 @@ public class Projet {
         String cls = Util.extr_value(line, "class");
         if (cls != null) {
             CorpsExterne c = new CorpsExterne((ExtSubstance) newInstance(cls));
+            if (Util.extr_value(line, "mixture") != null) {
+                c.subst.selectMixture(Util.extr_value(line, "mixture"), line);
+            }
             c.name = name;
             return c;
         }
