@@ -3,6 +3,7 @@ package rg.thopt;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -90,7 +91,7 @@ public class Projet {
 
     /** A process between two points. */
     public static class Process {
-        public String name, type, in, out, record;
+        public String name, type, in, out;
         public double flow, eta = 1., energy, useful, purchased, other;
         public boolean setFlow;
         /** closed-system process, isothermal or not; mode of a closed combustion: v, p or T constant */
@@ -109,7 +110,7 @@ public class Projet {
     public static Projet load(String file) throws IOException {
         Projet p = new Projet();
         List<String> lines = new ArrayList<>();
-        try (BufferedReader r = new BufferedReader(new FileReader(file))) {
+        try (BufferedReader r = new BufferedReader(new FileReader(file, StandardCharsets.UTF_8))) {
             for (String l = r.readLine(); l != null; l = r.readLine()) {
                 lines.add(l);
             }
@@ -163,7 +164,6 @@ public class Projet {
         case "process":
             Process pr = new Process();
             pr.name = name;
-            pr.record = line;
             pr.type = Util.extr_value(line, "class") == null ? value(line, "type") : "external";
             pr.in = point(value(line, "in")).name;
             pr.out = point(value(line, "out")).name;
