@@ -78,15 +78,7 @@ public class ExtNode extends ExtProcess {
     public void updatepoint(String name, boolean updT, double T, boolean updP, double P, boolean updX, double X,
             boolean doTask, String task, double value) {
         Projet.Point p = proj.point(name);
-        if (updT) {
-            p.T = T;
-        }
-        if (updP) {
-            p.P = P;
-        }
-        if (updX) {
-            p.x = X;
-        }
+        p.set(updT, T, updP, P, updX, X);
         if (doTask && task.startsWith("setW")) {
             p.W = value;
             p.wSet = true;

@@ -37,15 +37,7 @@ public class PointThopt {
     /** writes the flagged T, P, X into the project point, recalculates it and reads it back */
     public void update(boolean updT, boolean updP, boolean updX) {
         Projet.Point p = proj.point(name);
-        if (updT) {
-            p.T = T;
-        }
-        if (updP) {
-            p.P = P;
-        }
-        if (updX) {
-            p.x = X;
-        }
+        p.set(updT, T, updP, P, updX, X);
         p.calculate();
         getProperties();
     }

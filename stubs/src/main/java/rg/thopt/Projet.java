@@ -71,6 +71,19 @@ public class Projet {
         public double W, epsi, qprime, tprime, msec;
         public boolean wSet;
 
+        /** sets the flagged T, P, X */
+        public void set(boolean updT, double T, boolean updP, double P, boolean updX, double X) {
+            if (updT) {
+                this.T = T;
+            }
+            if (updP) {
+                this.P = P;
+            }
+            if (updX) {
+                this.x = X;
+            }
+        }
+
         /** Calculates the state of the point from T, P, x through its substance. */
         public void calculate() {
             double[] hum = corps.humidity(T, P, wSet ? W : -1);
@@ -628,15 +641,13 @@ public class Projet {
      */
     public void updatePoint(Vector v) {
         Point p = point((String) v.elementAt(0));
-        if (Boolean.parseBoolean((String) v.elementAt(1))) {
-            p.T = Util.lit_d((String) v.elementAt(2));
+        boolean[] upd = new boolean[3];
+        double[] val = new double[3];
+        for (int i = 0; i < 3; i++) {
+            upd[i] = Boolean.parseBoolean((String) v.elementAt(1 + 2 * i));
+            val[i] = Util.lit_d((String) v.elementAt(2 + 2 * i));
         }
-        if (Boolean.parseBoolean((String) v.elementAt(3))) {
-            p.P = Util.lit_d((String) v.elementAt(4));
-        }
-        if (Boolean.parseBoolean((String) v.elementAt(5))) {
-            p.x = Util.lit_d((String) v.elementAt(6));
-        }
+        p.set(upd[0], val[0], upd[1], val[1], upd[2], val[2]);
         p.calculate();
     }
 
