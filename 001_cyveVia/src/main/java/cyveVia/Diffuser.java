@@ -2,7 +2,6 @@ package cyveVia;
 
 import java.util.Vector;
 
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import rg.thopt.ComposantExt;
@@ -23,16 +22,9 @@ public class Diffuser extends ExtProcess {
 
     public Diffuser() {
         super.JPanel1.setLayout(null);
-        String[] labels = {"ambient temperature (K)", "ambient pressure (bar)", "inlet velocity (m/s)",
-                "outlet velocity (m/s)", "isentropic efficiency", "outlet temperature (K)", "outlet pressure (bar)"};
-        JTextField[] fields = {Tamb_value, Pamb_value, Cin_value, Cout_value, eta_value, Tout_value, Pout_value};
-        for (int i = 0; i < fields.length; i++) {
-            JLabel l = new JLabel(labels[i]);
-            JPanel1.add(l);
-            l.setBounds(0, 24 * i, 180, 20);
-            JPanel1.add(fields[i]);
-            fields[i].setBounds(180, 24 * i, 100, 20);
-        }
+        Fields.add(JPanel1, new String[] {"ambient temperature (K)", "ambient pressure (bar)", "inlet velocity (m/s)",
+                "outlet velocity (m/s)", "isentropic efficiency", "outlet temperature (K)", "outlet pressure (bar)"},
+                new JTextField[] {Tamb_value, Pamb_value, Cin_value, Cout_value, eta_value, Tout_value, Pout_value});
         Tout_value.setEditable(false);
         Pout_value.setEditable(false);
         super.type = getType();
@@ -110,18 +102,17 @@ public class Diffuser extends ExtProcess {
         ((ComposantExt) super.tfe).setupPointAval(super.getProperties());
     }
 
+    static final String[] KEYS = {"Tamb_value", "Pamb_value", "Cin_value", "Cout_value", "eta_value"};
+
+    JTextField[] saved() {
+        return new JTextField[] {Tamb_value, Pamb_value, Cin_value, Cout_value, eta_value};
+    }
+
     public void readCompParameters(String ligne_data) {
-        JTextField[] fields = {Tamb_value, Pamb_value, Cin_value, Cout_value, eta_value};
-        String[] keys = {"Tamb_value", "Pamb_value", "Cin_value", "Cout_value", "eta_value"};
-        for (int i = 0; i < fields.length; i++) {
-            String valeur = Util.extr_value(ligne_data, keys[i]);
-            if (valeur != null) fields[i].setText(valeur);
-        }
+        Fields.read(ligne_data, KEYS, saved());
     }
 
     public String saveCompParameters() {
-        return "Tamb_value=" + Tamb_value.getText() + tab + "Pamb_value=" + Pamb_value.getText() + tab
-                + "Cin_value=" + Cin_value.getText() + tab + "Cout_value=" + Cout_value.getText() + tab
-                + "eta_value=" + eta_value.getText() + tab;
+        return Fields.save(tab, KEYS, saved());
     }
 }

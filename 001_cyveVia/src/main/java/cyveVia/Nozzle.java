@@ -1,6 +1,5 @@
 package cyveVia;
 
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import rg.thopt.ComposantExt;
@@ -18,15 +17,8 @@ public class Nozzle extends ExtProcess {
 
     public Nozzle() {
         super.JPanel1.setLayout(null);
-        String[] labels = {"external pressure (bar)", "isentropic efficiency", "outlet velocity (m/s)", "outlet temperature (K)"};
-        JTextField[] fields = {Pext_value, eta_value, Cout_value, Tout_value};
-        for (int i = 0; i < fields.length; i++) {
-            JLabel l = new JLabel(labels[i]);
-            JPanel1.add(l);
-            l.setBounds(0, 24 * i, 180, 20);
-            JPanel1.add(fields[i]);
-            fields[i].setBounds(180, 24 * i, 100, 20);
-        }
+        Fields.add(JPanel1, new String[] {"external pressure (bar)", "isentropic efficiency", "outlet velocity (m/s)",
+                "outlet temperature (K)"}, new JTextField[] {Pext_value, eta_value, Cout_value, Tout_value});
         Cout_value.setEditable(false);
         Tout_value.setEditable(false);
         super.type = getType();
@@ -75,14 +67,13 @@ public class Nozzle extends ExtProcess {
         ((ComposantExt) super.tfe).setupPointAval(super.getProperties());
     }
 
+    static final String[] KEYS = {"Pext_value", "eta_value"};
+
     public void readCompParameters(String ligne_data) {
-        String valeur = Util.extr_value(ligne_data, "Pext_value");
-        if (valeur != null) Pext_value.setText(valeur);
-        valeur = Util.extr_value(ligne_data, "eta_value");
-        if (valeur != null) eta_value.setText(valeur);
+        Fields.read(ligne_data, KEYS, new JTextField[] {Pext_value, eta_value});
     }
 
     public String saveCompParameters() {
-        return "Pext_value=" + Pext_value.getText() + tab + "eta_value=" + eta_value.getText() + tab;
+        return Fields.save(tab, KEYS, new JTextField[] {Pext_value, eta_value});
     }
 }

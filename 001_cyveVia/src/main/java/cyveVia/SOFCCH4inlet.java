@@ -24,7 +24,7 @@ public class SOFCCH4inlet extends SOFCinlet {
         JLabel10.setText("cell voltage law, fuel use rate and cooler settings; calculations are made from the SOFC outlet frame");
         JLabel10.setBounds(0, 0, 600, 20);
         String[] labels = {"E (V)", "b (V)", "Jd (mA/cm2)", "delta (Ohm.cm2)", "fuel use rate per A/cm2", "heat share to the cooler"};
-        JTextField[] fields = {E_value, b_value, Jd_value, delta_value, tauJd_value, Qex_value};
+        JTextField[] fields = settings();
         for (int i = 0; i < fields.length; i++) {
             JLabel l = new JLabel(labels[i]);
             JPanel1.add(l);
@@ -52,18 +52,17 @@ public class SOFCCH4inlet extends SOFCinlet {
         }
     }
 
+    static final String[] KEYS = {"E_value", "b_value", "Jd_value", "delta_value", "tauJd_value", "Qex_value"};
+
+    JTextField[] settings() {
+        return new JTextField[] {E_value, b_value, Jd_value, delta_value, tauJd_value, Qex_value};
+    }
+
     public void readCompParameters(String ligne_data) {
-        JTextField[] fields = {E_value, b_value, Jd_value, delta_value, tauJd_value, Qex_value};
-        String[] keys = {"E_value", "b_value", "Jd_value", "delta_value", "tauJd_value", "Qex_value"};
-        for (int i = 0; i < fields.length; i++) {
-            String valeur = Util.extr_value(ligne_data, keys[i]);
-            if (valeur != null) fields[i].setText(valeur);
-        }
+        Fields.read(ligne_data, KEYS, settings());
     }
 
     public String saveCompParameters() {
-        return "E_value=" + E_value.getText() + tab + "b_value=" + b_value.getText() + tab
-                + "Jd_value=" + Jd_value.getText() + tab + "delta_value=" + delta_value.getText() + tab
-                + "tauJd_value=" + tauJd_value.getText() + tab + "Qex_value=" + Qex_value.getText() + tab;
+        return Fields.save(tab, KEYS, settings());
     }
 }

@@ -201,20 +201,18 @@ public class SOFCH2ThermoOutlet extends ExtDivider implements Inversable {
 		getPointProperties(linkPoint);
 	}
 
+	static final String[] KEYS = {"A_value", "I_value", "Ncell_value", "Qex_value", "Tout_value", "Q_value", "Current_value"};
+
+	JTextField[] saved() {
+		return new JTextField[] {A_value, I_value, Ncell_value, Qex_value, Tout_value, Q_value, Current_value};
+	}
+
 	public void readCompParameters(String ligne_data) {
-		JTextField[] fields = {A_value, I_value, Ncell_value, Qex_value, Tout_value, Q_value, Current_value};
-		String[] keys = {"A_value", "I_value", "Ncell_value", "Qex_value", "Tout_value", "Q_value", "Current_value"};
-		for (int i = 0; i < fields.length; i++) {
-			String valeur = Util.extr_value(ligne_data, keys[i]);
-			if (valeur != null) fields[i].setText(valeur);
-		}
+		Fields.read(ligne_data, KEYS, saved());
 	}
 
 	public String saveCompParameters() {
-		return "A_value=" + A_value.getText() + tab + "I_value=" + I_value.getText() + tab
-				+ "Ncell_value=" + Ncell_value.getText() + tab + "Qex_value=" + Qex_value.getText() + tab
-				+ "Tout_value=" + Tout_value.getText() + tab + "Q_value=" + Q_value.getText() + tab
-				+ "Current_value=" + Current_value.getText() + tab;
+		return Fields.save(tab, KEYS, saved());
 	}
 
 	/**

@@ -2,7 +2,6 @@ package cyveVia;
 
 import java.util.Vector;
 
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import rg.thopt.ComposantExt;
@@ -19,15 +18,8 @@ public class SolarConcentratorCC extends ExtProcess {
 
     public SolarConcentratorCC() {
         super.JPanel1.setLayout(null);
-        String[] labels = {"direct irradiance (W/m2)", "aperture area (m2)", "collector efficiency", "solar heat (kW)"};
-        JTextField[] fields = {DNI_value, area_value, eta_value, Q_value};
-        for (int i = 0; i < fields.length; i++) {
-            JLabel l = new JLabel(labels[i]);
-            JPanel1.add(l);
-            l.setBounds(0, 24 * i, 180, 20);
-            JPanel1.add(fields[i]);
-            fields[i].setBounds(180, 24 * i, 100, 20);
-        }
+        Fields.add(JPanel1, new String[] {"direct irradiance (W/m2)", "aperture area (m2)", "collector efficiency",
+                "solar heat (kW)"}, new JTextField[] {DNI_value, area_value, eta_value, Q_value});
         Q_value.setEditable(false);
         super.type = getType();
         super.thermoCouplerTypes = new String[0];
@@ -62,17 +54,13 @@ public class SolarConcentratorCC extends ExtProcess {
         ((ComposantExt) super.tfe).updateProcess(setEnergyTypes(getName(), 0., Q, 0.));
     }
 
+    static final String[] KEYS = {"DNI_value", "area_value", "eta_value"};
+
     public void readCompParameters(String ligne_data) {
-        JTextField[] fields = {DNI_value, area_value, eta_value};
-        String[] keys = {"DNI_value", "area_value", "eta_value"};
-        for (int i = 0; i < fields.length; i++) {
-            String valeur = Util.extr_value(ligne_data, keys[i]);
-            if (valeur != null) fields[i].setText(valeur);
-        }
+        Fields.read(ligne_data, KEYS, new JTextField[] {DNI_value, area_value, eta_value});
     }
 
     public String saveCompParameters() {
-        return "DNI_value=" + DNI_value.getText() + tab + "area_value=" + area_value.getText() + tab
-                + "eta_value=" + eta_value.getText() + tab;
+        return Fields.save(tab, KEYS, new JTextField[] {DNI_value, area_value, eta_value});
     }
 }
