@@ -25,11 +25,13 @@ public final class Dialogs {
     public static String closeNext(Action action) throws Exception {
         AtomicReference<String> text = new AtomicReference<>();
         AtomicBoolean done = new AtomicBoolean();
+        Thread caller = Thread.currentThread();
         Thread closer = new Thread(() -> {
             while (!done.get()) {
                 for (Window w : Window.getWindows()) {
                     JOptionPane pane = w instanceof JDialog && w.isShowing() ? find(w) : null;
-                    if (pane != null) {
+                    // closed only once the caller waits in the dialog's modal loop: closed before, the loop never ends
+                    if (pane != null && inModalLoop(caller)) {
                         text.compareAndSet(null, String.valueOf(pane.getMessage()));
                         w.dispose();
                     }
@@ -50,6 +52,16 @@ public final class Dialogs {
             closer.join(1000);
         }
         return text.get();
+    }
+
+    /** whether the thread waits in the modal loop's own wait, the first frame past Object.wait */
+    private static boolean inModalLoop(Thread t) {
+        for (StackTraceElement e : t.getStackTrace()) {
+            if (!e.getClassName().equals("java.lang.Object")) {
+                return e.getClassName().equals("java.awt.WaitDispatchSupport") && e.getMethodName().equals("enter");
+            }
+        }
+        return false;
     }
 
     private static JOptionPane find(Container c) {
