@@ -71,6 +71,7 @@ class NodePairsTest {
         assertEquals(310, p.process("sortie anode").flow + p.process("sortie cathode").flow, 1e-9);
         assertEquals((0.5 * 1008450 * 0.5 - 206140) * nCH4, qValue(p), 1e-2);
         assertEquals(currentSign * 0.5 * 1008450 * 0.5 * nCH4, p.process("pile").useful, 1e-6);
+        assertTrue(p.printProcesses().contains("\tuseful=" + Util.aff_d(p.process("pile").useful)));
         // outlet streams leave at the temperature that closes the energy balance
         Projet.Point anode = p.point("s1"), cathode = p.point("d1");
         assertEquals(anode.T, cathode.T, 1e-9);

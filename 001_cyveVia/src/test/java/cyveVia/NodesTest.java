@@ -105,6 +105,8 @@ class NodesTest {
         EvapoConcentrator e = (EvapoConcentrator) ext(p, "evapoconcentrateur");
         assertEquals(0.8, p.process("concentrat").flow, 1e-12);
         assertEquals(1.2, p.process("buees").flow, 1e-12);
+        // the concentrate's energy follows the points the node wrote
+        assertEquals(0.8 * Math.abs(p.point("c2").h - p.point("c1").h), p.process("concentrat").energy, 1e-9);
         Corps water = (Corps) Corps.createSubstance("eau");
         double tgen = water.getSatTemperature(0.5, 0) + 11.02546 * 0.25 + 67.0079 * 0.25 * 0.25;
         assertEquals(tgen - 273.15, lit(e.Tgen_value), 1e-3);

@@ -40,6 +40,7 @@ class PilotsTest {
         assertEquals(Util.aff_d(heat, 3), v[3]);
         assertEquals(Util.aff_d(heat / work, 3), v[6]);
         assertTrue(heat / work > 1, v[6]);
+        assertEquals(280.15, p.point("1").T, 1e-9); // the suction follows saturation at the evaporation pressure
 
         pac.setParameters(new String[] {"-5"});
         pac.calculate();
@@ -63,6 +64,8 @@ class PilotsTest {
         assertEquals(Util.aff_d(power / energy(p, "chambre de combustion"), 3), v[6]);
         assertEquals(875 + 273.15, p.point("TIT").T, 1e-6);
         assertEquals(p.point("3").P, p.point("TIT").P);
+        // the gas generator's turbine drives its compressor
+        assertEquals(energy(p, "compresseur GG"), -energy(p, "turbine GG"), 1e-9);
 
         tag.setParameters(new String[] {"15", "80"});
         tag.calculate();

@@ -36,6 +36,7 @@ class ThrustStirlingTest {
         double cin = flightSpeed(1.5, 222.15);
         assertEquals(cin, lit(((Diffuser) ProcessesTest.ext(p, "entrée d'air")).Cin_value), 1e-3);
         assertEquals(10 * p.point("1").P, p.point("2").P, 1e-4);
+        assertEquals(p.point("2").P, p.point("3").P); // the open chamber keeps its inlet's pressure
         double spec = thrust(p, cin);
         assertEquals(Util.aff_d(spec, 3), t.thrust_value.getText());
         double fAR = p.process("chambre de combustion").flow / p.process("entrée d'air").flow - 1;
@@ -73,13 +74,18 @@ class ThrustStirlingTest {
     @Test
     void stirlingBalanceOfWorksAndHeats() {
         PiloteStirling s = (PiloteStirling) open("stirlingSolaire.prj");
+        Projet p = s.getProjet();
+        SolarConcentratorCC c = (SolarConcentratorCC) ProcessesTest.ext(p, "capteur");
+        c.DNI_value.setText("1000");
+        c.area_value.setText("60");
+        c.eta_value.setText("0.8");
+        p.calcComponent((Object[]) p.getExternalClassInstances().firstElement()); // the collector tab's Calculate
         s.bCalculate_actionPerformed(null);
-        Projet p = s.proj;
         double r = 8.314462 / 28.85;
         // isothermal: work R T ln(v in / v out) per kg, heat its opposite
         assertEquals(Util.aff_d(0.1 * r * 320 * Math.log(2), 3), s.tauCompr_value.getText());
         assertEquals(Util.aff_d(-0.1 * r * p.point("3").T * Math.log(2), 3), s.tauExpan_value.getText());
-        double solar = 800 * 100 * 0.7 / 1000;
+        double solar = 1000 * 60 * 0.8 / 1000.;
         assertEquals(Util.aff_d(solar, 3), s.solarHeat_value.getText());
         double w = energy(p, "compression") + energy(p, "détente"), q = -energy(p, "détente") + solar;
         assertEquals(Util.aff_d(-w / q, 3), s.eta_value.getText());

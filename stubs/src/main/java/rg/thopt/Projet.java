@@ -28,7 +28,8 @@ import rg.corps.Corps;
  * subst    name=sodium  class=Na                              (an external substance)
  * subst    name=R290-R600  class=TEPlib  mixture=propane-butane  C3H8=0.4  C4H10=0.6
  *          (an external mixture of the class's mixtures file, its fractions optional)
- * point    name=1  subst=eau  T=300  P=1  x=0          (or h= in place of T=)
+ * point    name=1  subst=eau  T=300  P=1  x=0          (or h= in place of T=; DTsat=5: T is Tsat(P) + 5 K
+ *          each time the point is calculated, and with DTsat=0 x stays as given)
  * process  name=pompe  type=Compression  in=1  out=2  flow=1  setFlow=true  eta=0.8
  * process  name=emissions  class=CO2Emission  in=3  out=4  (an external process)
  * node     name=ejecteur  class=GasEjector  main=sortie  branches=moteur,aspire  (external mixer or divider)
@@ -36,6 +37,8 @@ import rg.corps.Corps;
  * process  name=chambre  type=Combustion  in=3  out=4  fuel=combustible  T=1400  (or lambda=; closed=true mode=v|p|T)
  * process  name=compression  type=Compression  in=1  out=2  closed=true  ratio=14  (closed system, volume ratio;
  *          isothermal=true for an isothermal one)
+ * process  name=turbine  type=Expansion  in=3  out=4  balance=compresseur  (outlet pressure found so that its work
+ *          equals that compression's)
  * hx       name=refroidissement  hot=combustion  cold=eau       (heat exchanger)
  * pilot    class=PiloteTagFremm
  * params   ...   (saved parameters of the component above, handed to readCompParameters)
@@ -70,6 +73,9 @@ public class Projet {
         /** humid-gas values: W, relative humidity, q', t', dry-gas molar mass; W kept when wSet, else from the substance */
         public double W, epsi, qprime, tprime, msec;
         public boolean wSet;
+        /** a point whose T is Tsat(P) + DTsat */
+        public boolean tsatSet;
+        public double DTsat;
 
         /** sets the flagged T, P, X */
         public void set(boolean updT, double T, boolean updP, double P, boolean updX, double X) {
@@ -84,8 +90,11 @@ public class Projet {
             }
         }
 
-        /** Calculates the state of the point from T, P, x through its substance. */
+        /** Calculates the state of the point from T, P, x through its substance; T from P where tsatSet. */
         public void calculate() {
+            if (tsatSet) {
+                T = corps.getSatTemperature(P, x) + DTsat;
+            }
             double[] hum = corps.humidity(T, P, wSet ? W : -1);
             W = hum[0];
             epsi = hum[1];
@@ -110,6 +119,8 @@ public class Projet {
         /** closed-system process, isothermal or not; mode of a closed combustion: v, p or T constant */
         public boolean closed, isothermal;
         public String mode = "p";
+        /** compression whose work an expansion gives, its outlet pressure found to match */
+        public String balance;
         /** fuel process of a combustion; set outlet T, air factor, share of the fuel heat kept, volume ratio (NaN when not set) */
         public String fuel;
         public double Tset = Double.NaN, lambda = Double.NaN, keep = 1., ratio = Double.NaN;
@@ -171,6 +182,8 @@ public class Projet {
             } else {
                 pt.T = Util.lit_d(value(line, "T"));
             }
+            pt.tsatSet = Util.extr_value(line, "DTsat") != null;
+            pt.DTsat = Util.lit_d(Util.extr_value(line, "DTsat"));
             pt.calculate();
             points.put(name, pt);
             break;
@@ -191,6 +204,7 @@ public class Projet {
                 pr.mode = Util.extr_value(line, "mode");
             }
             pr.fuel = Util.extr_value(line, "fuel");
+            pr.balance = Util.extr_value(line, "balance");
             if (Util.extr_value(line, "T") != null) {
                 pr.Tset = Util.lit_d(Util.extr_value(line, "T"));
             }
@@ -336,7 +350,7 @@ public class Projet {
     /**
      * Properties of one part of the project, by args[0]:
      * "project": 0 flow unit;
-     * "point": 0 Corps, 1 substance name, 2 to 8 T, P, X, V, U, H, S, 9 "isTsatSet=false",
+     * "point": 0 Corps, 1 substance name, 2 to 8 T, P, X, V, U, H, S, 9 "isTsatSet=true|false",
      * 10 DTsat, 11 "isPsatSet=false";
      * "subst": 0 to 6 T, P, X, V, U, H, S of the substance's current state, 7 molar mass;
      * "process": 0 type, 1 inlet point, 2 outlet point, 3 flow, 4 energy (work of a compression
@@ -356,8 +370,8 @@ public class Projet {
             for (double d : new double[] {p.T, p.P, p.x, p.v, p.u, p.h, p.s}) {
                 v.addElement(Double.valueOf(d));
             }
-            v.addElement("isTsatSet=false");
-            v.addElement(Double.valueOf(0.));
+            v.addElement("isTsatSet=" + p.tsatSet);
+            v.addElement(Double.valueOf(p.DTsat));
             v.addElement("isPsatSet=false");
             break;
         case "subst":
@@ -381,11 +395,13 @@ public class Projet {
     }
 
     /**
-     * Calculates the project: the points, then the processes in file order. A process that is
+     * Calculates the project: the points, then the processes and nodes in file order, then the
+     * processes no external class computes once more, in file order. A process that is
      * not set-flow takes the flow of the process feeding its inlet. A Compression or Expansion
-     * sets its outlet from its isentropic efficiency at the outlet pressure, a Throttle keeps
-     * h, an Exchange keeps its outlet; the energy is flow x (h out - h in), for an Exchange the
-     * heat exchanged as a positive amount.
+     * sets its outlet from its isentropic efficiency at the outlet pressure (an Expansion with
+     * balance= at the pressure where its work is that compression's), a Throttle keeps h, an
+     * Exchange keeps its outlet; the energy is flow x (h out - h in), for an Exchange the heat
+     * exchanged as a positive amount.
      */
     public void calcThopt() {
         for (Point p : points.values()) {
@@ -400,6 +416,16 @@ public class Projet {
                 calcComponent((Object[]) o);
             }
         }
+        calcPlainProcesses();
+    }
+
+    /** calculates once more, in file order, the processes no external class computes, after the external components */
+    void calcPlainProcesses() {
+        for (Object o : order) {
+            if (o instanceof Process && ((Process) o).ext == null) {
+                calcProcess((Process) o);
+            }
+        }
     }
 
     /** calculates a host node */
@@ -407,13 +433,14 @@ public class Projet {
         calcNode(node);
     }
 
-    /** what a component's Calculate button runs */
+    /** what a component's Calculate button runs: the component once, then the plain processes */
     public void calcComponent(Object[] ext) {
         if (ext[0].equals("process")) {
             calcProcess(process((String) ext[2]));
         } else {
             ((ExtProcess) ext[1]).calculateProcess();
         }
+        calcPlainProcesses();
     }
 
     /** the flow of the process feeding this one's inlet, or its own flow when none does */
@@ -442,9 +469,19 @@ public class Projet {
                 closedCompression(pr, in, out);
                 return;
             }
-            out.corps.getT_from_sP(in.s, out.P);
-            double his = out.corps.getState()[5];
-            setH(out, pr.type.equals("Compression") ? in.h + (his - in.h) / pr.eta : in.h + pr.eta * (his - in.h));
+            if (pr.balance != null) {
+                double lo = 0, hi = in.P, w = process(pr.balance).energy;
+                for (int i = 0; i < 60; i++) {
+                    out.P = (lo + hi) / 2;
+                    isentropic(pr, in, out);
+                    if (pr.flow * (in.h - out.h) > w) {
+                        lo = out.P;
+                    } else {
+                        hi = out.P;
+                    }
+                }
+            }
+            isentropic(pr, in, out);
             break;
         case "Throttle":
             setH(out, in.h);
@@ -460,6 +497,13 @@ public class Projet {
             return;
         }
         pr.energy = pr.flow * (out.h - in.h);
+    }
+
+    /** sets the outlet of a compression or expansion from its isentropic efficiency at the outlet pressure */
+    void isentropic(Process pr, Point in, Point out) {
+        out.corps.getT_from_sP(in.s, out.P);
+        double his = out.corps.getState()[5];
+        setH(out, pr.type.equals("Compression") ? in.h + (his - in.h) / pr.eta : in.h + pr.eta * (his - in.h));
     }
 
     /**
@@ -495,9 +539,9 @@ public class Projet {
     /**
      * A combustion of its fuel process's substance in the inlet gas: to the set outlet T, or with
      * the set air factor lambda (O2 given over O2 needed); the gas keeps the share keep of the
-     * fuel's heating value. Open, or closed at constant v, p or T. The fuel flow goes to the fuel
-     * process, the flow to this one is inlet plus fuel; energy is the fuel heat, work (closed) the
-     * work received by the gas.
+     * fuel's heating value. Open, at its inlet's pressure, or closed at constant v, p or T. The
+     * fuel flow goes to the fuel process, the flow to this one is inlet plus fuel; energy is the
+     * fuel heat, work (closed) the work received by the gas.
      */
     void combustion(Process pr, Point in, Point out) {
         double mIn = inletFlow(pr);
@@ -506,7 +550,7 @@ public class Projet {
         double lhv = fc == null ? 0 : (Double) fc.getGasComposition().elementAt(5);
         Corps c = out.corps;
         boolean volume = pr.closed && pr.mode.equals("v"), isoT = pr.closed && pr.mode.equals("T");
-        double P = pr.closed && !volume && !isoT ? in.P : out.P;
+        double P = volume || isoT ? out.P : in.P;
         double mf;
         double[] air = new double[1];
         if (!Double.isNaN(pr.lambda) && fc != null) {
@@ -705,7 +749,7 @@ public class Projet {
             b.append("process ").append(pr.name).append("\ttype=").append(pr.type).append("\tin=").append(pr.in)
                     .append("\tout=").append(pr.out).append("\tflow=").append(Util.aff_d(pr.flow))
                     .append("\tenergy=").append(Util.aff_d(pr.energy));
-            if (pr.ext != null) {
+            if (pr.ext != null || pr.useful != 0 || pr.purchased != 0 || pr.other != 0) {
                 b.append("\tuseful=").append(Util.aff_d(pr.useful)).append("\tpurchased=")
                         .append(Util.aff_d(pr.purchased)).append("\tother=").append(Util.aff_d(pr.other));
             }
