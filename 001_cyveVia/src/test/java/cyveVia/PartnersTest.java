@@ -48,6 +48,11 @@ class PartnersTest {
         assertEquals(0.05 * 0.35 / (1 - 0.95 * 0.35) / (1 - 0.05 / (1 - 0.95 * 0.35)),
                 Util.molarComp(p.point("g1").corps.getGasComposition(), "CO2"), 1e-9);
         assertEquals(0., Util.molarComp(p.point("g1").corps.getGasComposition(), "H2O"));
+
+        // a syngas without water: only the CO2 leaves it
+        p = calc(NodesTest.changed("methanolAbsCond.prj", "H2=0.55\tCO=0.05\tCO2=0.35\tH2O=0.05", "H2=0.5\tCO=0.1\tCO2=0.4"));
+        co2 = 1 / (0.5 * 2.016 + 0.1 * 28.01 + 0.4 * 44.01) * 0.4 * 44.0098;
+        assertEquals(1 - 0.95 * co2, p.process("gaz epure").flow, 1e-9);
     }
 
     static double volts(double e, double b, double jd, double delta, double j) {

@@ -39,8 +39,10 @@ class ProcessesTest {
 
         c.JComboFuelTypes.setSelectedItem("Coal");
         p.process("emissions").flow = 20;
+        c.duration_value.setText("abc");
         p.calcComponent((Object[]) p.getExternalClassInstances().firstElement());
         assertEquals(Util.aff_d(0.08 * 20 / 28.69156 * 44 * 0.98, 4), c.CO2_value.getText());
+        assertEquals("0.00", c.annualCO2_value.getText()); // a duration that is no number counts 0 h
         assertTrue(p.printProcesses().contains("fuel_type=Coal"));
     }
 

@@ -64,6 +64,14 @@ class SubstancesTest {
         assertEquals(374.53676, c.getSatTemperature(1., 0.1), 1e-5);
         assertEquals(0.4078203, c.getSatPressure(350., 0.1), 1e-6);
         assertTrue(p.printPoints().contains("Tsat=374.5368\tPsat=0.4078203"));
+        // points given by h: the salt water's T at its own fraction, the water's quality
+        double[] byH = state(p, "saumure h");
+        assertEquals(273.15 + 200 / 4.18 + delay + 0.01, byH[0], 1e-6);
+        assertEquals(0.1, byH[2]);
+        double ts = c.getSatTemperature(1., 0.1) - delay, hl = 4.18 * (ts - 273.15);
+        double[] water = state(p, "eau h");
+        assertEquals((1500 - hl) / (2501 + (1.87 - 4.18) * (ts - 273.15)), water[2], 1e-9);
+        assertEquals(1500., water[5], 1e-9);
     }
 
     @Test

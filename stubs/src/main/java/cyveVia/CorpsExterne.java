@@ -33,13 +33,13 @@ public class CorpsExterne extends Corps {
 
     public double getT_from_hP(double h, double P) {
         double T = subst.getT_from_hP(h, P);
-        CalcPropCorps(T, P, quality(getState()[2]));
+        CalcPropCorps(T, P, quality(subst.x));
         return T;
     }
 
     public double getT_from_sP(double s, double P) {
         double T = subst.getT_from_sP(s, P);
-        CalcPropCorps(T, P, quality(getState()[2]));
+        CalcPropCorps(T, P, quality(subst.x));
         return T;
     }
 
@@ -47,7 +47,7 @@ public class CorpsExterne extends Corps {
         return subst.getPTx_from_sh(s, h);
     }
 
-    /** the mixture's quality from the last inverse call, or the composition x kept for the others */
+    /** the mixture's quality from the last inverse call, or for the others the x the inverse call was given */
     double quality(double x) {
         return subst instanceof ExternalMixture ? subst.X[0] : x;
     }

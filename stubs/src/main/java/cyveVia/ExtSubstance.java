@@ -10,7 +10,8 @@ import java.util.function.DoubleUnaryOperator;
 /**
  * Stand-in for the host's base class of external substances. Defaults: properties of 0,
  * CalcPropCorps assembled from calcH, calcV and calcS, and the inverses found by bisection
- * on calcH and calcS between Tmini and Tmaxi.
+ * on calcH and calcS between Tmini and Tmaxi, at x, the point's quality or composition the
+ * host hands in.
  */
 public class ExtSubstance {
     public String type, chemForm, mixtureFileName, directory, selectedSyst, selectedFile;

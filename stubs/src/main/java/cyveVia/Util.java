@@ -22,8 +22,9 @@ public class Util {
         }
     }
 
+    /** Parses an integer as lit_d does; null or bad text gives 0. */
     public static int lit_i(String s) {
-        return Integer.parseInt(s.trim());
+        return (int) lit_d(s);
     }
 
     public static boolean lit_b(String s) {
@@ -130,9 +131,12 @@ public class Util {
         return i < 0 ? 0. : ((Double[]) comp.elementAt(2))[i];
     }
 
-    /** sets the molar fraction of a species present in the composition */
+    /** sets the molar fraction of a species present in the composition; an absent one leaves it as it is */
     public static void updateMolarComp(Vector comp, String species, double x) {
-        ((Double[]) comp.elementAt(2))[indexOf(comp, species)] = x;
+        int i = indexOf(comp, species);
+        if (i >= 0) {
+            ((Double[]) comp.elementAt(2))[i] = x;
+        }
     }
 
     /** a new ideal gas of that name, air until its composition is set */

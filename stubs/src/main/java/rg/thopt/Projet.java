@@ -90,6 +90,14 @@ public class Projet {
             }
         }
 
+        /** the substance, an external one given the point's x (for some a composition) before an inverse call */
+        Corps inverse() {
+            if (corps instanceof CorpsExterne) {
+                ((CorpsExterne) corps).subst.x = x;
+            }
+            return corps;
+        }
+
         /** Calculates the state of the point from T, P, x through its substance; T from P where tsatSet. */
         public void calculate() {
             if (tsatSet) {
@@ -178,7 +186,7 @@ public class Projet {
             pt.P = Util.lit_d(value(line, "P"));
             pt.x = Util.lit_d(Util.extr_value(line, "x"));
             if (Util.extr_value(line, "T") == null) {
-                pt.T = pt.corps.getT_from_hP(Util.lit_d(value(line, "h")), pt.P);
+                setH(pt, Util.lit_d(value(line, "h")));
             } else {
                 pt.T = Util.lit_d(value(line, "T"));
             }
@@ -501,7 +509,7 @@ public class Projet {
 
     /** sets the outlet of a compression or expansion from its isentropic efficiency at the outlet pressure */
     void isentropic(Process pr, Point in, Point out) {
-        out.corps.getT_from_sP(in.s, out.P);
+        out.inverse().getT_from_sP(in.s, out.P);
         double his = out.corps.getState()[5];
         setH(out, pr.type.equals("Compression") ? in.h + (his - in.h) / pr.eta : in.h + pr.eta * (his - in.h));
     }
@@ -711,9 +719,9 @@ public class Projet {
         return hx.keySet().toArray(new String[0]);
     }
 
-    /** sets the point's enthalpy at its pressure */
+    /** sets the point's enthalpy at its pressure, and x to the quality found */
     void setH(Point p, double h) {
-        p.T = p.corps.getT_from_hP(h, p.P);
+        p.T = p.inverse().getT_from_hP(h, p.P);
         p.x = p.corps.getQuality()[0];
         p.calculate();
     }
