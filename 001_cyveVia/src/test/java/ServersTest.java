@@ -11,13 +11,15 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.Timeout;
 
 import cyveVia.Emulable;
 import sti.ProjetThopt;
 
 /**
- * The two TCP clients against the servers on their port 502 of this machine, end to end: the
- * heat-pump host server, then the gas-turbine pilot's server, which stays up to the end.
+ * The two TCP clients against the servers on this machine, end to end: first the gas-turbine
+ * pilot's server on port 502, started cold as a user starts it, which stays up to the end; then
+ * the heat-pump host server on another port.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServersTest {
@@ -39,10 +41,11 @@ class ServersTest {
     }
 
     @Test
-    @Order(1)
+    @Order(2)
     void heatPumpClientDrivesTheHostServer() throws Exception {
-        ServerSocket server = ProjetThopt.startServer(ProjetThopt.PORT);
+        ServerSocket server = ProjetThopt.startServer(5020);
         ThoptClientPAC c = new ThoptClientPAC();
+        c.PORT = 5020;
         c.bConnect_actionPerformed(null);
         c.bLoadThopt_actionPerformed(null);
         c.Text_value.setText("7");
@@ -72,8 +75,10 @@ class ServersTest {
         c.dispose();
     }
 
+    /** a server that never accepts leaves the client waiting for its reply: that fails here */
     @Test
-    @Order(2)
+    @Order(1)
+    @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void gasTurbineClientDrivesThePilotsServer() throws Exception {
         ProjetThopt host = new ProjetThopt();
         host.loadSelection(new String[] {"TAG_LM2500G4_ModBus.prj", null, ".", ""});

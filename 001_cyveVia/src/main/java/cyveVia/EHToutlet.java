@@ -176,8 +176,6 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 
 			// parametre en sortie
 					 
-				if(bMode1.isSelected()){
-					//  pour un alpha constant 
 					nsr =msr/Minlet;
 
 					debitmol_value.setText( Util.aff_d(nsr, 3));
@@ -185,12 +183,20 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 				 	deltaH0 = 246.;				// chaleur de formation de H2O
 					nsortie = nsr;
 	
-
+				if(bMode1.isSelected()){
+					//  pour un alpha constant 
 					// Each electrolysed mole of H2O gives one mole of H2 and half a mole of O2.
 					// With nsr 30 and alpha 0.5, beta 0.2 this is 9, so nO2 = 4.5.
 					nelectrolysee = (alpha-beta)*nsr; 
-					nO2 = nelectrolysee/2.;
 					deltaH = nelectrolysee*rendement2;
+				} else {
+					// calcul avec deltaH donne
+					deltaH = Util.lit_d(deltaH_value.getText());
+					nelectrolysee = deltaH/rendement2;
+					alpha = beta + nelectrolysee/nsr;
+					alpha_value.setText(Util.aff_d(alpha,3));
+				}
+					nO2 = nelectrolysee/2.;
 
 					// Heat left in the stream after the electrolysis energy is taken out, with 98
 					// % kept. With the numbers above: (2325.4-2214)*0.98 ≈ 109.2.
@@ -223,7 +229,6 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 					Tfinal = lecorps.getT_from_hP(Hfinal, Pentree);
 					System.out.println(" nentree "+nsr+" nsortie "+nsortie
 							+" Tsortie "+Tfinal+" Hsortie "+Hfinal+" Q "+Q);
-				}
 
 				// Two outlets plus the inlet: index 0 is the H2 outlet, 1 is the O2 outlet and 2
 				// is the inlet.

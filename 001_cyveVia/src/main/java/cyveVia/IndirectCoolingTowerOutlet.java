@@ -186,11 +186,11 @@ public class IndirectCoolingTowerOutlet extends ExtDivider {
                   // update structure elements
                   vTransfo = new Vector[nBranches+1];
                   vPoints = new Vector[nBranches+1];
-                  setupVector(airProcess,airPoint,0,flow,airT,airP,0.);
+                  setupVector(airProcess,airPoint,0,outletFlow,airT,airP,0.);
                   // Water leaving equals water in minus evaporation. The air pressure is reused
                   // for it.
                   setupVector(waterProcess,waterPoint,1,icti.waterFlow-waterFlow,waterT,airP,0.);
-                  setupVector(mainProcess,aval,2,outletFlow,outletT,airP,0.);
+                  setupVector(mainProcess,aval,2,flow+icti.waterFlow,outletT,airP,0.);
                   updateDivider(vTransfo,vPoints,outletT,haval);
               }
   }

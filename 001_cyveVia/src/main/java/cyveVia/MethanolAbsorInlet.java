@@ -27,7 +27,7 @@ public class MethanolAbsorInlet extends ExtMixer {
         JPanel1.setBounds(0, 0, 600, 150);
         JLabel10.setText("settings and calculations are made from the absorber outlet frame");
         JPanel1.add(JLabel10);
-        JLabel10.setBounds(0, 22, 400, 20);
+        JLabel10.setBounds(0, 22, 480, 20);
         type = getType();
         thermoCouplerTypes = new String[0];
     }

@@ -615,11 +615,9 @@ public class PiloteDiesel  extends ExtPilot implements Inversable {
 			avalComb2.getProperties();
 			avalComb3.getProperties();
 			double v6 = v1 / kk;
-			avalDet.P =v6;
-			avalDet.update(!UPDATE_T, UPDATE_P, !UPDATE_X);
-
+			// the expansion ends at the volume v6: its volume ratio is v6 over the volume at 5
       updateprocess(expansionName, "Expansion", RECALCULATE,
-                        !IS_SET_FLOW, !UPDATE_FLOW, 0, !UPDATE_ETA, 0);
+                        !IS_SET_FLOW, !UPDATE_FLOW, 0, !UPDATE_ETA, 0, UPDATE_ETA, v6 / avalComb3.V);
 
       avalDet.getProperties();
 			updateprocess("échappement", "Expansion", RECALCULATE,

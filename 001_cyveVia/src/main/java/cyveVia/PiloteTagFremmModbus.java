@@ -66,11 +66,10 @@ public class PiloteTagFremmModbus extends PiloteTagFremm implements ActionListen
 	}
 
 	void bCalculate_actionPerformed(java.awt.event.ActionEvent event) {
-		// The accept thread starts before the socket exists; doIterate does nothing until
-		// setupProject assigns s.
+		// The socket is opened before the accept thread starts, so doIterate finds it.
+		setupProject();
 		iT = new IterateThread(this);
 		iT.start();
-		setupProject();
 	}
 	
 	// accepts client connections and hands each one to a new server handler

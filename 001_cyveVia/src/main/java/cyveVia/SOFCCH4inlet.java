@@ -22,15 +22,15 @@ public class SOFCCH4inlet extends SOFCinlet {
 
     public SOFCCH4inlet() {
         JLabel10.setText("cell voltage law, fuel use rate and cooler settings; calculations are made from the SOFC outlet frame");
-        JLabel10.setBounds(0, 0, 600, 20);
+        JLabel10.setBounds(0, 0, 720, 20);
         String[] labels = {"E (V)", "b (V)", "Jd (mA/cm2)", "delta (Ohm.cm2)", "fuel use rate per A/cm2", "heat share to the cooler"};
         JTextField[] fields = settings();
         for (int i = 0; i < fields.length; i++) {
             JLabel l = new JLabel(labels[i]);
             JPanel1.add(l);
-            l.setBounds(300 * (i / 3), 24 + 24 * (i % 3), 170, 20);
+            l.setBounds(300 * (i / 3), 24 + 24 * (i % 3), 180, 20);
             JPanel1.add(fields[i]);
-            fields[i].setBounds(300 * (i / 3) + 170, 24 + 24 * (i % 3), 100, 20);
+            fields[i].setBounds(300 * (i / 3) + 180, 24 + 24 * (i % 3), 100, 20);
         }
     }
 

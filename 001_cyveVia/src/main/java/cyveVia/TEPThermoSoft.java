@@ -423,8 +423,8 @@ public class TEPThermoSoft extends ExtSubstance implements Inversable, ExternalM
 			Calculer("PT#");		// Computation at the reference state
 		else
 			Calculer("PTz");		// Computation at the reference state
-		// Values are divided by 1e3 and by the mixture molar mass. The same scaling is applied to
-		// every property below, so the differences stay consistent.
+		// Values are divided by 1e3 and by the mixture molar mass. The enthalpies, entropies and
+		// internal energies below take the same scaling, so the differences stay consistent.
 		h0 = Lire("h|l") / 1e3 / massMol;		// value of specific enthalpy computed
 		s0 = Lire("s|l") / 1e3 / massMol;		// value of specific entropy computed
 		u0 = Lire("u|l") / 1e3 / massMol;		// value of specific internal energy computed

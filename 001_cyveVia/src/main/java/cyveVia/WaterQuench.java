@@ -170,10 +170,9 @@ public class WaterQuench extends ExtDivider {
             // 0.161.
             double inlet_w=fractH2O*18.01528/M_secpoint/(1.-fractH2O);
 
-            // The inlet node's enthalpy is per kg of wet gas; 1 kg of dry gas goes with (1+inlet_w)
-            // kg of wet gas, so multiplying turns it into a per-kg-dry-gas value, comparable with
+            // The inlet's q', per kg of dry gas with the latent heat of its vapour, comparable with
             // the outlet QPrimepoint.
-            hamont=wq.hamont*(1.+inlet_w);
+            hamont=this.QPrimepoint;
             
             getPointProperties(amont);
 			double inletT = this.Tpoint;

@@ -76,7 +76,7 @@ public class WaterQuenchInlet extends ExtMixer {
     
 	/**
 	 * Only refreshes the inlet data. The whole quench calculation is run from the outlet
-	 * WaterQuench, which reads waterFlow, waterT, waterH and hamont from here.
+	 * WaterQuench, which reads waterFlow, waterT and waterH from here.
 	 */
 	public void calculateProcess() {
   
@@ -123,8 +123,8 @@ public class WaterQuenchInlet extends ExtMixer {
                     if (Util.contains(vComp,"N2")) {
  						gasProcess = nomBranche[j];
 						gasPoint = aval;
-                        // Wet-gas enthalpy per kg. WaterQuench divides it by (1+inlet_w) to get
-                        // the dry basis.
+                        // Wet-gas enthalpy per kg, without the latent heat of the vapour;
+                        // WaterQuench takes the inlet's q' instead.
                         hamont = this.Hpoint;
                     }
                                            

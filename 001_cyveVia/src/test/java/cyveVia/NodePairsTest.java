@@ -28,6 +28,9 @@ class NodePairsTest {
         double evaporated = dry * (p.point("a3").W - p.point("a1").W);
         assertEquals(evaporated, lit(o.water_value), 1e-5);
         assertEquals(5 - evaporated, p.process("eau sortie").flow, 1e-9);
+        // the divider's mass balance: the air leaves with its water, the main process carries both inlets
+        assertEquals(dry * (1 + p.point("a3").W), p.process("air sortie").flow, 1e-9);
+        assertEquals(10 + 5, p.process("tour").flow, 1e-9);
         double dq = dry * (p.point("a3").qprime - p.point("a1").qprime);
         assertEquals(dq, lit(o.DeltaQprime_value), 1e-3);
         assertEquals(dq, p.thermocouplers.get("tour sortie cooling tower")[2], 1e-9);
@@ -43,8 +46,8 @@ class NodePairsTest {
         double water = 5 - evaporated;
         assertEquals(water, p.process("eau sortie").flow, 1e-5);
         assertEquals(dry * (1 + gasOut.W), p.process("gaz refroidi").flow, 1e-5);
-        // the gas heat, per kg of dry gas against the inlet's wet enthalpy times (1 + w), goes to the water
-        double dq = dry * (gasOut.qprime - gasIn.h * (1 + gasIn.W));
+        // the heat the gas takes up, its q' rise per kg of dry gas, is what the water gives
+        double dq = dry * (gasOut.qprime - gasIn.qprime);
         // (the class writes it on the water branch downstream point)
         assertEquals(p.point("w1").h - dq / water, p.point("w4").h, 1e-3);
     }

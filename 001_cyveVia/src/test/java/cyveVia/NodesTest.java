@@ -94,8 +94,17 @@ class NodesTest {
     void electrolyserOutletNodeFollowsAlpha() throws Exception {
         Projet p = Projet.load("EHToutlet.prj");
         p.calcThopt();
+        double power = 9 * 3.2 * 3600 * 2.01588 / 89.88;
         assertEquals(4.5 * 31.9988, p.process("sortie O2").flow, 1e-2);
-        assertEquals(9 * 3.2 * 3600 * 2.01588 / 89.88, p.process("entree").purchased, 0.1);
+        assertEquals(power, p.process("entree").purchased, 0.1);
+        // the mode with that power given gives back alpha and the outlet temperature
+        Projet q = Projet.load(changed("EHToutlet.prj", "deltaH_value=0\tTout_value=0\tdebitmol_value=0\tmodeCalc=true",
+                "deltaH_value=" + power + "\tmodeCalc=false"));
+        q.calcThopt();
+        EHToutlet byAlpha = (EHToutlet) ext(p, "electrolyseur sortie"), byPower = (EHToutlet) ext(q, "electrolyseur sortie");
+        assertEquals(0.5, lit(byPower.alpha_value), 1e-3);
+        assertEquals(lit(byAlpha.Tout_value), lit(byPower.Tout_value), 1e-2); // the power is saved to 2 decimals
+        assertEquals(4.5 * 31.9988, q.process("sortie O2").flow, 1e-2);
     }
 
     @Test

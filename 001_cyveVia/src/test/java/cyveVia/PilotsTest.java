@@ -93,6 +93,8 @@ class PilotsTest {
         assertEquals(useful * 30 / Math.PI / 1500, lit(d.C_value), 1e-5);
         // air/fuel ratio of the fresh air over the whole fuel flow (shown scaled by the 0.5 intermittence)
         assertEquals(lit(d.massFlow_value) / (lit(d.combFlow_value) / 0.5), lit(d.RCA_value), 1e-2);
+        // the expansion ends at the cylinder's volume: v1 over the charge (EGR 10 %) grown by the fuel
+        assertEquals(p.point("1").v * lit(d.massFlow_value) * 1.1 / lit(d.totalFlow_value), p.point("6").v, 1e-5);
 
         d.comprRatio_value.setText("18");
         d.bCalculate_actionPerformed(null);
