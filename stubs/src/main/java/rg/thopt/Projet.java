@@ -429,9 +429,9 @@ public class Projet {
 
     /** calculates once more, in file order, the processes no external class computes, after the external components */
     void calcPlainProcesses() {
-        for (Object o : order) {
-            if (o instanceof Process && ((Process) o).ext == null) {
-                calcProcess((Process) o);
+        for (Process pr : processes.values()) {
+            if (pr.ext == null) {
+                calcProcess(pr);
             }
         }
     }
@@ -477,19 +477,20 @@ public class Projet {
                 closedCompression(pr, in, out);
                 return;
             }
-            if (pr.balance != null) {
-                double lo = 0, hi = in.P, w = process(pr.balance).energy;
-                for (int i = 0; i < 60; i++) {
-                    out.P = (lo + hi) / 2;
-                    isentropic(pr, in, out);
-                    if (pr.flow * (in.h - out.h) > w) {
-                        lo = out.P;
-                    } else {
-                        hi = out.P;
-                    }
+            if (pr.balance == null) {
+                isentropic(pr, in, out);
+                break;
+            }
+            double lo = 0, hi = in.P, w = process(pr.balance).energy;
+            for (int i = 0; i < 60; i++) {
+                out.P = (lo + hi) / 2;
+                isentropic(pr, in, out);
+                if (pr.flow * (in.h - out.h) > w) {
+                    lo = out.P;
+                } else {
+                    hi = out.P;
                 }
             }
-            isentropic(pr, in, out);
             break;
         case "Throttle":
             setH(out, in.h);
