@@ -173,6 +173,8 @@ public class CLCReactor extends ExtDivider {
         checkConsistency();
         if (mcmi == null)
             setupInlet();
+        if (mcmi == null)
+            return;
         mcmi.calculateProcess();
 
         if (!isBuilt)
@@ -368,7 +370,7 @@ public class CLCReactor extends ExtDivider {
                         (HdepletedAir - mcmi.Hair);
 
         T_burntGas = burntGasSubstance.getT_from_hP(HoutCO2, 1);
-        double Houtlet = Hsubst;
+        double Houtlet = HoutCO2;
 
         // Index 0 is depleted air, 1 is flue gas and 2 is the main link. The arrays are sized
         // nBranches+1, and checkConsistency requires nBranches to be exactly 2.
@@ -551,8 +553,8 @@ public class CLCReactor extends ExtDivider {
                 }
             }
         }
-        // When no inlet is found, mcmi stays null and a warning is shown, but calculateProcess
-        // still dereferences it.
+        // When no inlet is found, mcmi stays null and a warning is shown; calculateProcess then
+        // stops.
         if (!test) {
             String msg = "Impossible to build the inlet node.\n" +
                     "Check that its class is available in cyveVia.zip or extUser.zip";

@@ -136,6 +136,7 @@ public class DryerOutlet extends ExtDivider implements Inversable {
         if (wq == null) {
             setupInlet();
         }
+        if (wq == null) return;
         // The inlet node is calculated first because its gas and water processes locate the
         // upstream points read below.
         wq.calculateProcess();

@@ -108,12 +108,13 @@ public class IndirectCoolingTowerOutlet extends ExtDivider {
 
   /**
    * Recovers the inlet link if it is missing; icti stays null when no inlet node exists, and the
-   * next call then throws.
+   * calculation then stops.
    */
   public void calculateProcess() {
               getDividerStructure() ;
               checkConsistency() ;
               if (icti == null) setupInlet();
+              if (icti == null) return;
               icti.calculateProcess();
               
               if (isBuilt == true) {

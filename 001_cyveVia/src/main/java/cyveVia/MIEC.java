@@ -130,6 +130,7 @@ public class MIEC extends ExtDivider {
 		if (mciei == null) {
 			setupInlet();
 		}
+		if (mciei == null) return;
 		mciei.calculateProcess();
 		if (isBuilt) {
 			Vector airComp = mciei.airSubstance.getGasComposition();
@@ -199,17 +200,17 @@ public class MIEC extends ExtDivider {
 			comburComp = mciei.comburSubstance.getGasComposition();
 			fractO2 = Util.molarComp(comburComp, "O2");
 			vComp = new Vector();
-			// The combustion side is extended with an O2 component only when its inlet has no O2;
-			// otherwise vComp stays empty and totalCombMolFlow keeps its previous value.
+			double comburMolFlow = mciei.comburFlow / mciei.comburM;
+			// The O2 molar flow added to the combustion side equals the molar flow removed from
+			// the air side.
+			double O2MolFlow = airMolFlow - totalDepletedAirMolFlow;
+			totalCombMolFlow = O2MolFlow + comburMolFlow;
+			// The combustion side is extended with an O2 component when its inlet has no O2;
+			// otherwise the O2 is added to its own.
 			if (fractO2 == 0) {
-				double comburMolFlow = mciei.comburFlow / mciei.comburM;
 				Integer i = (Integer) comburComp.elementAt(0);
 				int nComp = i.intValue();
 				if (nComp >= 0) {
-					// The O2 molar flow added to the combustion side equals the molar flow removed
-					// from the air side.
-					double O2MolFlow = airMolFlow - totalDepletedAirMolFlow;
-					totalCombMolFlow = O2MolFlow + comburMolFlow;
 					String newComp[] = new String[nComp + 1];
 					Double newFractmol[] = new Double[nComp + 1];
 					Double newMolarMass[] = new Double[nComp + 1];
@@ -242,6 +243,15 @@ public class MIEC extends ExtDivider {
 					vComp.addElement((Object) newFractmol);
 					vComp.addElement((Object) newMolarMass);
 				}
+			} else {
+				fracMol = (Double[]) comburComp.elementAt(2);
+				Double newFractmol[] = new Double[fracMol.length];
+				for (int j = 0; j < fracMol.length; j++) {
+					newFractmol[j] = new Double(fracMol[j] * comburMolFlow / totalCombMolFlow);
+				}
+				vComp = (Vector) comburComp.clone();
+				vComp.setElementAt(newFractmol, 2);
+				Util.updateMolarComp(vComp, "O2", (fractO2 * comburMolFlow + O2MolFlow) / totalCombMolFlow);
 			}
 			comburGasSubstance.updateGasComposition(vComp);
 			vSubst = comburGasSubstance.getSubstProperties();
@@ -257,7 +267,7 @@ public class MIEC extends ExtDivider {
 			// divided by the new outlet mass flow.
 			double HoutCO2 = (mciei.Hcombur * mciei.comburFlow - Q) / comburGasFlow;
 			TcomburGas = comburGasSubstance.getT_from_hP(HoutCO2, 1.);
-			double Houtlet = Hsubst;
+			double Houtlet = HoutCO2;
 			double HairPauvre = (mciei.Hair * mciei.airFlow + Q) / depletedAirFlow;
 			double TairPauvre = depletedAirSubstance.getT_from_hP(HairPauvre, 1.);
 			// The membrane temperature shown is the mean of the air inlet and depleted air outlet,

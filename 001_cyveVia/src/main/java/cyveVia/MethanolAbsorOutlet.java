@@ -115,6 +115,7 @@ public class MethanolAbsorOutlet extends ExtDivider {
     if (inletMethanolAbsor == null) {
       setupInletNode();
     }
+    if (inletMethanolAbsor == null) return;
 
     inletMethanolAbsor.calculateProcess();
 
@@ -408,13 +409,14 @@ public class MethanolAbsorOutlet extends ExtDivider {
         String nodeType = (String) obj[3];
         // The inlet node is the "methanol absorber inlet" node attached to the same main process.
         // If several match, the last one in the list wins, and if none match the reference stays
-        // null.
+        // null and a message says so.
         if (main.equals(linkProcess) && nodeType.equals("methanol absorber inlet")) {
           inletMethanolAbsor = (MethanolAbsorInlet) obj[1];
           inletMethanolAbsorName = (String) obj[2];
         }
       }
     }
+    if (inletMethanolAbsor == null) JOptionPane.showMessageDialog(de, "Impossible to build the inlet node.\nCheck that its class is available in cyveVia.zip or extUser.zip");
   }// ----------------------- setupInletNode -------------------------------------
 
 }

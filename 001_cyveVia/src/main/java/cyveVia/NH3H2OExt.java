@@ -301,13 +301,15 @@ public class NH3H2OExt  extends ExtSubstance implements ExternalMixture, Inversa
 			  fractmol[1]=fract_mol[1];
 
 			  // Bisection is over mole fraction 0 to 1 with tolerance 0.001. Afterwards the saved
-			  // composition is restored into the native session.
+			  // composition is restored into fract_mol and the native session.
 			  if (ksat==0) res=Util.dicho_T(this,0,p,"bulle",0.0,1.0,0.001);
 			  else res=Util.dicho_T(this,0,p,"rosee",0.0,1.0,0.001);
 	 		 
 			  double[] xx=new double[2];
 			  xx[0]=res;
 			  xx[1]=1-res;
+			  fract_mol[0]=fractmol[0];
+			  fract_mol[1]=fractmol[1];
 			  initSession(components,fractmol);
 			  return xx;
 		  }

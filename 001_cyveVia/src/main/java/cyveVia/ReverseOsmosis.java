@@ -352,6 +352,11 @@ public class ReverseOsmosis extends ExtDivider
 
         // Exactly two connected branches are required; any other count fails the component.
         if (nBranches ==2) {                                // verifier nombre de process connectes au noeud
+            // the branches are sorted against the concentration of the inlet, read first
+            args[0] = "process";
+            args[1] = mainProcess;
+            getPointProperties((String) proj.getProperties(args).elementAt(2));
+            Xinlet = Xpoint;
             for (j=0;j<nBranches;j++) {
                 //*********************            
                 //     process j
@@ -366,8 +371,6 @@ public class ReverseOsmosis extends ExtDivider
                 // A branch whose substance is plain water is never classified, which leaves its
                 // role empty.
                 if (!nom.equals(resIntTh_fr.getString("eau"))) {
-                     // This test uses the Xinlet left by an earlier calculation or by loaded
-                     // parameters, because the inlet is read only after this loop.
                      if (Xpoint > Xinlet/2) {  // concentre
                             concSolutionProcess = nomBranche[j];
                             concSolutionPoint = amont;

@@ -144,6 +144,7 @@ double tau;
 	    checkConsistency();
 
 	    if (inletSOFC==null) setupInletSOFC();
+	    if (inletSOFC==null) return;
 			inletSOFC.calculateProcess();
 
 	    if(isBuilt && ((ExtNode) inletSOFC).isBuilt){
@@ -281,7 +282,7 @@ double tau;
 
 				vTransfo = new Vector[nBranches+1];
 				vPoints = new Vector[nBranches+1];
-		       setupVector(outletFuelProcess,outletFuelPoint,0,flowOutFuel,Taval,1,0);
+		       setupVector(outletFuelProcess,outletFuelPoint,0,flowOutFuel,Taval,inletSOFC.PamontFuel,0);
 		       setupVector(outletAirProcess,outletAirPoint,1,flowAirPauvre,Taval,inletSOFC.PamontAir,0);
 		       setupVector(linkProcess,linkPoint,2,totalFlow,Taval,inletSOFC.PamontAir,0);
 
@@ -348,6 +349,8 @@ private void checkConsistency(){
 				if (nom.equals("O2")){
 						outletFuelProcess=nomBranche[j];
 						outletFuelPoint=amont;
+						outletFuelSubstance=lecorps;
+						outletFuelSubstanceName=nomCorps;
 				}
 			}else if (typeSubst==4){
 				Vector vComp = lecorps.getGasComposition();
@@ -467,7 +470,7 @@ return 0;
  		String main=(String)obj[4];
  		String  nodeType=(String)obj[3];
  		// The matching inlet is the SOFC CH4 inlet node on the same main process. If none exists,
- 		// inletSOFC stays null.
+ 		// inletSOFC stays null and a message says so.
  		if(main.equals(linkProcess)&&nodeType.equals("SOFC CH4 inlet")) {
  		inletSOFC=(SOFCCH4inlet) obj[1];
  			inletSOFCName=(String) obj[2];
@@ -475,5 +478,6 @@ return 0;
 	 		} 	
  	}
  }
+ if (inletSOFC==null) JOptionPane.showMessageDialog(super.de, "Impossible to build the inlet node.\nCheck that its class is available in cyveVia.zip or extUser.zip");
 }
 } // fin de la classe

@@ -175,6 +175,7 @@ public class SOFCH2ElecOutlet extends ExtDivider implements Inversable {
 		if (inletSOFC == null) {
 			setupInletSOFC();
 		}
+		if (inletSOFC == null) return;
 		
 		inletSOFC.calculateProcess();
 		
@@ -351,7 +352,7 @@ public class SOFCH2ElecOutlet extends ExtDivider implements Inversable {
 			vTransfo = new Vector[nBranches+1];
 			vPoints  = new Vector[nBranches+1];
 			
-			setupVector(outletFuelProcess, outletFuelPoint, 0, flowOutFuel, Taval, 1.0, 0.0);
+			setupVector(outletFuelProcess, outletFuelPoint, 0, flowOutFuel, Taval, inletSOFC.PamontFuel, 0.0);
 			setupVector(outletAirProcess, outletAirPoint, 1, flowAirPauvre, Taval, inletSOFC.PamontAir, 0.0);
 			setupVector(linkProcess, linkPoint, 2, totalFlow, Taval, inletSOFC.PamontAir, 0.0);
 	
@@ -458,6 +459,8 @@ public class SOFCH2ElecOutlet extends ExtDivider implements Inversable {
 						// pure O2
 						outletFuelProcess = nomBranche[j];
 						outletFuelPoint = amont;
+						outletFuelSubstance = lecorps;
+						outletFuelSubstanceName = nomCorps;
 					}
 
 				} else if (typeSubst == 4) {
@@ -682,6 +685,7 @@ public class SOFCH2ElecOutlet extends ExtDivider implements Inversable {
 			}
 			
 		}
+		if (inletSOFC == null) JOptionPane.showMessageDialog(de, "Impossible to build the inlet node.\nCheck that its class is available in cyveVia.zip or extUser.zip");
 		
 	}
 	

@@ -85,6 +85,7 @@ public class SOFCH2ThermoOutlet extends ExtDivider implements Inversable {
 		if (inletSOFC == null) {
 			setupInletSOFC();
 		}
+		if (inletSOFC == null) return;
 		inletSOFC.calculateProcess();
 		if (isBuilt && inletSOFC.isBuilt) {
 			Vector airComp = inletSOFC.inputAirComp;
@@ -148,7 +149,7 @@ public class SOFCH2ThermoOutlet extends ExtDivider implements Inversable {
 
 			vTransfo = new Vector[nBranches + 1];
 			vPoints = new Vector[nBranches + 1];
-			setupVector(outletFuelProcess, outletFuelPoint, 0, flowOutFuel, Taval, 1.0, 0.0);
+			setupVector(outletFuelProcess, outletFuelPoint, 0, flowOutFuel, Taval, inletSOFC.PamontFuel, 0.0);
 			setupVector(outletAirProcess, outletAirPoint, 1, flowAirPauvre, Taval, inletSOFC.PamontAir, 0.0);
 			setupVector(linkProcess, linkPoint, 2, totalFlow, Taval, inletSOFC.PamontAir, 0.0);
 			updateDivider(vTransfo, vPoints, Taval, Htot / (inletSOFC.airFlow + inletSOFC.fuelFlow));
@@ -242,5 +243,6 @@ public class SOFCH2ThermoOutlet extends ExtDivider implements Inversable {
 				inletSOFCName = (String) obj[2];
 			}
 		}
+		if (inletSOFC == null) JOptionPane.showMessageDialog(de, "Impossible to build the inlet node.\nCheck that its class is available in cyveVia.zip or extUser.zip");
 	}
 }

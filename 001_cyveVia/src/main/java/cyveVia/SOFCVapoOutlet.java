@@ -146,6 +146,7 @@ public class SOFCVapoOutlet extends ExtDivider implements Inversable
     checkConsistency();
 
     if (inletSOFC==null) setupInletSOFC();
+    if (inletSOFC==null) return;
         
     // The inlet node is recalculated first so that its flows, fractions and Htot are current
     // before they are read below.
@@ -262,7 +263,7 @@ public class SOFCVapoOutlet extends ExtDivider implements Inversable
     vTransfo = new Vector[nBranches+1];
     vPoints  = new Vector[nBranches+1];
     
-    setupVector  (outletFuelProcess,outletFuelPoint,0, flowOutFuel,Taval  ,1.0,0.);
+    setupVector  (outletFuelProcess,outletFuelPoint,0, flowOutFuel,Taval  ,inletSOFC.PamontFuel,0.);
     setupVector(outletAirProcess,outletAirPoint,1, flowAirPauvre,Taval,inletSOFC.PamontAir,0.);
     setupVector(linkProcess,linkPoint,2, totalFlow,Taval,inletSOFC.PamontAir, 0.);
     // Specific enthalpy of the link stream, which is Htot divided by the total inlet mass flow.
@@ -334,6 +335,8 @@ public Vector initGasComp(String [] gasComp,double [] molMass)
       	 {
       	 	outletFuelProcess = nomBranche[j];
           	outletFuelPoint   = amont;
+          	outletFuelSubstance = lecorps;
+          	outletFuelSubstanceName = nomCorps;
       	 }
 	  }
       	
@@ -408,8 +411,8 @@ public Vector initGasComp(String [] gasComp,double [] molMass)
 }
 
 /**
- * epsi is changed only when the line carries epsi_value. The other fields are parsed whether
- * present or not.
+ * epsi and the fuel use rate are changed only when the line carries their key. The other fields
+ * are parsed whether present or not.
  */
 public void readCompParameters(String ligne_data)
 {
@@ -417,6 +420,8 @@ public void readCompParameters(String ligne_data)
 
 	if (valeur!=null) epsi = Util.lit_d(valeur);
     epsi_value.setText(Util.aff_d(epsi,3));
+	valeur = Util.extr_value(ligne_data,"fuelUseRate_value");
+	if (valeur!=null) fuelUseRate_value.setText(valeur);
 
 	double Tout = Util.lit_d(Util.extr_value(ligne_data,"Tout_value"));
     Tout_value.setText(Util.aff_d(Tout,2));
@@ -432,6 +437,7 @@ public String saveCompParameters()
 {
 	String h="";
 	h=h+"epsi_value="+epsi_value.getText()+tab;
+	h=h+"fuelUseRate_value="+fuelUseRate_value.getText()+tab;
     h=h+"Tout_value="+Tout_value.getText()+tab;
     h=h+"Q_value="+Q_value.getText()+tab;
     h=h+"Current_value="+Current_value.getText()+tab;
@@ -494,6 +500,7 @@ void setupInletSOFC()
           }
       }
     }
+    if (inletSOFC==null) JOptionPane.showMessageDialog(de, "Impossible to build the inlet node.\nCheck that its class is available in cyveVia.zip or extUser.zip");
   }
  
 }

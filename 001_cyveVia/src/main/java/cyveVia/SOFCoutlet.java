@@ -115,9 +115,10 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
         getDividerStructure();
         checkConsistency();
         
-  		// Requires a "SOFC inlet" node on linkProcess; if none exists, inletSOFC stays null and
-  		// the next call throws.
+  		// Requires a "SOFC inlet" node on linkProcess; if none exists, inletSOFC stays null, a
+  		// message says so and the calculation stops.
   		if (inletSOFC == null) setupInletSOFC();
+  		if (inletSOFC == null) return;
     	inletSOFC.calculateProcess();
     	
     	if (isBuilt && inletSOFC.isBuilt) {
@@ -221,7 +222,7 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
        		vTransfo = new Vector[nBranches+1];      	
     		vPoints = new Vector[nBranches+1];
     			
-       		setupVector(outletFuelProcess, outletFuelPoint, 0, flowOutFuel, Taval, 1, 0);
+       		setupVector(outletFuelProcess, outletFuelPoint, 0, flowOutFuel, Taval, inletSOFC.PamontFuel, 0);
        		setupVector(outletAirProcess, outletAirPoint, 1, flowAirPauvre, Taval, inletSOFC.PamontAir, 0);
         	setupVector(linkProcess, linkPoint, 2, totalFlow, Taval, inletSOFC.PamontAir, 0);
         	// Specific enthalpy is Htot divided by the total inlet mass flow.
@@ -284,6 +285,8 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
 					if (nom.equals("O2")) {
 					   outletFuelProcess = nomBranche[j];
 					   outletFuelPoint = amont;
+					   outletFuelSubstance = lecorps;
+					   outletFuelSubstanceName = nomCorps;
 					}
 				} else if (typeSubst == 4) {
 					vComp = lecorps.getGasComposition();
@@ -346,10 +349,12 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
     
     public void readCompParameters(String ligne_data) {
 	    String valeur = Util.extr_value(ligne_data, "epsi_value");
-	    // epsi keeps its previous value when the key is absent. The other keys are parsed
-	    // unconditionally.
+	    // epsi and the fuel use rate keep their previous value when their key is absent. The other
+	    // keys are parsed unconditionally.
 	    if (valeur != null) epsi = Util.lit_d(valeur);
 	    epsi_value.setText(Util.aff_d(epsi,3));
+	    valeur = Util.extr_value(ligne_data, "fuelUseRate_value");
+	    if (valeur != null) fuelUseRate_value.setText(valeur);
 	    
 	    double Tout = Util.lit_d(Util.extr_value(ligne_data, "Tout_value"));
 	    Tout_value.setText(Util.aff_d(Tout,2));
@@ -364,6 +369,7 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
     public String saveCompParameters() {
     	String h = "";
     	h+="epsi_value="+ epsi_value.getText()+tab;
+    	h+="fuelUseRate_value="+ fuelUseRate_value.getText()+tab;
     	h+="Tout_value="+ Tout_value.getText()+tab;
     	h+="Q_value="+ Q_value.getText()+tab;
     	h+="Current_value="+ Current_value.getText()+tab;
@@ -413,6 +419,7 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
         		}
     		}
     	}
+    	if (inletSOFC == null) JOptionPane.showMessageDialog(de, "Impossible to build the inlet node.\nCheck that its class is available in cyveVia.zip or extUser.zip");
     }
     
 }

@@ -213,12 +213,11 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 	public double getP_from_sT(double sv, double T) {
 		initSubstance(components, fract_mol);
 		if (isCreated){
-			// Temperature is passed through unchanged, and res[0] is returned without any unit
-			// conversion.
+			// Temperature is passed through unchanged; the pressure comes back in pascals.
 			res = tbs.getP_from_sT(sv, T);
 			X[0] = res[1];
 		}
-		return res[0];
+		return res[0]/1.e5;
 	}
 
 	/**
@@ -232,7 +231,7 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 			res = tbs.getP_from_hT(hv, T);
 			X[0] = res[1];
 		}
-		return res[0];
+		return res[0]/1.e5;
 	}
 
 	/**
@@ -245,7 +244,7 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 		initSubstance(components, fract_mol);
 		if (isCreated){
 			res = tbs.getPTx_from_sh(sv, hv);
-			X[0] = res[1];
+			X[0] = res[2];
 		}
 		// result refers to the same array as res, so res[0] is also changed to bars.
 		result = res;

@@ -145,6 +145,7 @@ public class WaterQuench extends ExtDivider {
         if (wq==null) {
             setupInlet();
         }
+        if (wq==null) return;
 
         wq.calculateProcess();
         
@@ -452,7 +453,7 @@ public class WaterQuench extends ExtDivider {
         
    /**
     * Finds the "water quench inlet" node attached to the same main process. wq stays null if none
-    * matches, and calculateProcess then dereferences it.
+    * matches, and calculateProcess then stops.
     */
    void setupInlet() {
        

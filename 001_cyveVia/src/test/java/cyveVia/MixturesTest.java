@@ -47,11 +47,25 @@ class MixturesTest {
     @Test
     void ammoniaWaterThroughTheNativeLibrary() throws Exception {
         check("NH3H2O.prj", new String[] {"solution", "generateur", "vapeur"}, 0.3, NH3, H2O);
+        // the saturation compositions leave the mixture's own
+        NH3H2OExt n = (NH3H2OExt) ((CorpsExterne) load("NH3H2O.prj").point("solution").corps).subst;
+        n.getSatComp(300, 2, 0);
+        assertEquals(0.3 * psat(NH3[1], NH3[2], NH3[3], 300) + 0.7 * psat(H2O[1], H2O[2], H2O[3], 300), n.getSatPressure(300, 0), 1e-6);
     }
 
     @Test
     void propaneButaneThroughTheBibTEPLibrary() throws Exception {
         check("TEPlib.prj", new String[] {"liquide", "diphasique", "vapeur"}, 0.4, C3H8, C4H10);
+        // the calls that find a pressure answer in bar, and (s, h) gives the quality found
+        Projet p = load("TEPlib.prj");
+        double[] two = state(p, "diphasique"), vapour = state(p, "vapeur");
+        ExtSubstance t = ((CorpsExterne) p.point("vapeur").corps).subst;
+        assertEquals(4, t.getP_from_sT(vapour[6], 330), 1e-6);
+        assertEquals(4, t.getP_from_hT(two[5], 295), 1e-6);
+        double[] pTx = t.getPTx_from_sh(two[6], two[5]);
+        assertEquals(4, pTx[0], 1e-6);
+        assertEquals(295, pTx[1], 1e-4);
+        assertEquals(two[2], t.X[0], 1e-6);
     }
 
     @Test

@@ -6,6 +6,11 @@ import static cyveVia.ProcessesTest.ext;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.jupiter.api.Test;
 
 import rg.thopt.Projet;
@@ -106,6 +111,22 @@ class NodePairsTest {
     }
 
     @Test
+    void methaneFuelCellsKeepTheirSavedFuelUseRateAndTheFuelPressure() throws Exception {
+        SOFCoutlet o = (SOFCoutlet) ext(calc("SOFC.prj"), "pile sortie");
+        o.fuelUseRate_value.setText("0.6");
+        SOFCVapoOutlet v = (SOFCVapoOutlet) ext(calc("SOFCVapo.prj"), "pile sortie");
+        v.fuelUseRate_value.setText("0.6");
+        for (Object[] c : new Object[][] {{"SOFC.prj", o.saveCompParameters()}, {"SOFCVapo.prj", v.saveCompParameters()}}) {
+            String f = changed(changed((String) c[0], "params\tepsi_value=0.5\tTout_value=0\tQ_value=0\tCurrent_value=0\t",
+                    "params\t" + c[1]), "name=f1\tsubst=combustible\tT=900\tP=1", "name=f1\tsubst=combustible\tT=900\tP=3");
+            Projet p = calc(f);
+            double nCH4 = 10 / (0.4 * 16.043 + 0.6 * 18.015) * 0.4;
+            assertEquals(10 + 2 * 0.6 * nCH4 * 31.999, p.process("sortie anode").flow, 1e-3, (String) c[0]);
+            assertEquals(3, p.point("s1").P, 1e-12, (String) c[0]);
+        }
+    }
+
+    @Test
     void hydrogenFuelCellFollowsItsVoltageLaw() throws Exception {
         Projet p = calc("SOFCH2Elec.prj");
         SOFCH2ElecOutlet o = (SOFCH2ElecOutlet) ext(p, "pile sortie");
@@ -116,13 +137,21 @@ class NodePairsTest {
         double nH2 = 0.002 / 2.01588;
         assertEquals(241830 * 0.8 * nH2 - v * 0.4, lit(o.Q_value), 1e-2);
         assertEquals(0.2, Util.molarComp(p.point("s1").corps.getGasComposition(), "H2"), 1e-9);
+        // an anode outlet started from a pure gas takes the outlet composition too
+        p = calc(changed("SOFCH2Elec.prj", "name=s1\tsubst=gaz anodique", "name=s1\tsubst=O2"));
+        assertEquals(0.2, Util.molarComp(p.point("s1").corps.getGasComposition(), "H2"), 1e-9);
     }
 
     @Test
-    void anOutletNodeWithoutItsInletSaysSo() throws Exception {
-        String f = changed("waterQuench.prj",
-                "node\tname=trempe entree\tclass=WaterQuenchInlet\tmain=trempe\tbranches=gaz chaud,eau pulverisee\n", "");
-        String shown = Dialogs.closeNext(() -> Projet.load(f));
-        assertTrue(shown.startsWith("Impossible to build the inlet node."), shown);
+    void anOutletNodeWithoutItsInletSaysSoAndStops() throws Exception {
+        for (String prj : new String[] {"waterQuench.prj", "CoolingTower.prj", "dryer.prj", "CLC.prj", "MIEC.prj",
+                "methanolAbsCond.prj", "SOFC.prj", "SOFCVapo.prj", "SOFCH2Elec.prj", "SOFCH2Thermo.prj", "SOFCCH4MixTAG.prj"}) {
+            Matcher inlet = Pattern.compile("(?m)^node\t[^\n]*class=\\w*[Ii]nlet\t.*\n(params\t.*\n)?")
+                    .matcher(Files.readString(Path.of(prj)));
+            assertTrue(inlet.find(), prj);
+            String f = changed(prj, inlet.group(), "");
+            String shown = Dialogs.closeNext(() -> Projet.load(f).calcThopt());
+            assertTrue(shown.startsWith("Impossible to build the inlet node."), prj + ": " + shown);
+        }
     }
 }

@@ -158,6 +158,8 @@ class NodesTest {
         assertEquals(0.035, mc * p.point("c1").x + mp * p.point("p1").x, 1e-6);
         assertEquals((0.035 - p.point("p1").x) / 0.035, lit(r.R_value), 1e-4);
         assertEquals(0.001 * 59 * 100 * 1, lit(r.tauCompr_value), 1e-9);
+        // a new component, with no saved inlet concentration, sorts its branches against the inlet's
+        assertEquals(null, loadChanged("OsmoseInverse4.prj", "Xinlet_value=0.035\t", ""));
     }
 
     @Test

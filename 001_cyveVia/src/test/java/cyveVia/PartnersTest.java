@@ -1,6 +1,7 @@
 package cyveVia;
 
 import static cyveVia.NodePairsTest.calc;
+import static cyveVia.NodesTest.changed;
 import static cyveVia.NodesTest.lit;
 import static cyveVia.ProcessesTest.ext;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -35,6 +36,12 @@ class PartnersTest {
         assertTrue(depleted < 100);
         assertEquals(Util.molarComp(p.point("d1").corps.getGasComposition(), "O2"), lit(m.O2outFract_value), 1e-4);
         assertTrue(Util.molarComp(p.point("c1").corps.getGasComposition(), "O2") > 0);
+        // a recycle that already holds O2 takes the O2 crossing the membrane into its own
+        p = calc(changed("MIEC.prj", "name=recycle\tCO2=0.5\tH2O=0.5", "name=recycle\tCO2=0.45\tH2O=0.45\tO2=0.1"));
+        m = (MIEC) ext(p, "membrane sortie");
+        double o2 = lit(m.O2Flow_value), recycle = 50 / (0.45 * 44.0098 + 0.45 * 18.01528 + 0.1 * 31.9988);
+        assertEquals(50 + o2, p.process("gaz enrichi").flow, 1e-3);
+        assertEquals((0.1 * recycle + o2 / 32) / (recycle + o2 / 32), Util.molarComp(p.point("c1").corps.getGasComposition(), "O2"), 1e-4);
     }
 
     @Test
