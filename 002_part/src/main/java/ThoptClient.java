@@ -323,6 +323,7 @@ public class ThoptClient
             out.println(puissTAG);// deuxième donnée puissance % de designpoint
             // No reply is read here.
             out.flush();
+            if(out.checkError())throw new IOException("écriture impossible");
         } catch (IOException f) {
             f.printStackTrace();
             System.out.println("écriture impossible");
@@ -354,13 +355,13 @@ public class ThoptClient
             // Index 0 is "open a new project", the first entry of options.
             if((!projectOpened)||(resp==0))
             {
-                // Set before the write, so it stays true even if the write below throws.
-                projectOpened=true;
                 out = new PrintWriter(socket.getOutputStream());
                 out.println("runThopt");
                 out.println(projectFile.getText());
                 out.println(diagramFile.getText());
                 out.flush();
+                if(out.checkError())throw new IOException("écriture impossible");
+                projectOpened=true;
             }
         } catch (IOException f) {
             f.printStackTrace();
@@ -394,7 +395,8 @@ public class ThoptClient
                 // An unresolvable name throws UnknownHostException, an IOException, which the
                 // outer handler reports.
                 InetAddress adresseip=InetAddress.getByName(IP_value.getText());
-                // Replaces socket whatever it held before, so later actions use this connection.
+                // Closes and replaces the connection held before, so later actions use this one.
+                if(socket!=null)socket.close();
                 socket = new Socket(adresseip,PORT);
             }catch(NumberFormatException f)
             {
@@ -426,9 +428,10 @@ public class ThoptClient
                 out.println(diagramFile.getText());
                 out.flush();
                 in = new BufferedReader(new InputStreamReader( socket.getInputStream() ));
+                socket.setSoTimeout(10000);
 
-                // Blocks the Swing event thread until the server answers. Null means the stream
-                // ended.
+                // Waits on the Swing event thread for the server's answer, 10 s at most, then the
+                // connection problem is shown. Null means the stream ended.
                 String ligne=in.readLine();
                 if(ligne !=null)
                 {
@@ -444,6 +447,7 @@ public class ThoptClient
                         for(int i = 0;i<nProcess;i++)
                         {
                             ligne=in.readLine();
+                            if(ligne==null)throw new IOException("réponse incomplète");
                             jTextArea1.append(ligne+"\n");
                             System.out.println(ligne);
                         }

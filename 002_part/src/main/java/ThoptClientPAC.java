@@ -324,6 +324,7 @@ public class ThoptClientPAC
       out.println(Text_value.getText());
       out.println(Kcompr_value.getText());
       out.flush();
+      if (out.checkError()) throw new IOException("\u00e9criture impossible");
     }
     catch (java.io.IOException f) {
       f.printStackTrace();
@@ -362,12 +363,13 @@ public class ThoptClientPAC
                                             options[0]);
       }
       if (!projectOpened || resp == 0) {
-        projectOpened = true;
         out = new PrintWriter(socket.getOutputStream());
         out.println("runThopt");
         out.println(projectFile.getText());
         out.println(diagramFile.getText());
         out.flush();
+        if (out.checkError()) throw new IOException("\u00e9criture impossible");
+        projectOpened = true;
       }
     }
     catch (java.io.IOException f) {
@@ -398,12 +400,13 @@ public class ThoptClientPAC
   }
 
   /**
-   * Always opens a new socket, replacing any existing one without closing it.
+   * Always opens a new socket, closing and replacing any existing one.
    */
   void bConnect_actionPerformed(ActionEvent e) {
     try {
       try {
         InetAddress adresseip = InetAddress.getByName(IP_value.getText());
+        if (socket != null) socket.close();
         socket = new Socket(adresseip, PORT);
       }
       catch (NumberFormatException f) {
@@ -436,7 +439,9 @@ public class ThoptClientPAC
         out.println(diagramFile.getText());
         out.flush();
         in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
-        // Null means the server closed the stream; nothing is shown then.
+        socket.setSoTimeout(10000);
+        // The answer is waited for 10 s at most, then the connection problem is shown. Null means
+        // the server closed the stream; nothing is shown then.
         String code = in.readLine();
         if (code != null) {
           if (code.equals("resThopt")) { // results sent back by the server
@@ -446,10 +451,10 @@ public class ThoptClientPAC
             // Second line is the count of result lines that follow; a non-number lands in the
             // NumberFormatException handler.
             int nProcess = lit_i(ligne);
-            // Each following line is appended as-is; a short reply yields "null" text after end of
-            // stream.
+            // Each following line is appended as-is; a reply cut short is a connection problem.
             for (int i = 0; i < nProcess; i++) {
               ligne = in.readLine();
+              if (ligne == null) throw new IOException("r\u00e9ponse incompl\u00e8te");
               jTextArea1.append(ligne + "\n");
               System.out.println(ligne);
             }

@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import testutil.Dialogs;
 
@@ -74,6 +75,18 @@ class ThoptClientTest {
         c.bSetThopt_actionPerformed(null);
         c.bDeconnect_actionPerformed(null);
         assertEquals(List.of("setThopt", "2", "25", "80"), second.get(10, TimeUnit.SECONDS));
+        c.dispose();
+    }
+
+    @Test
+    @Timeout(value = 30, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void gasTurbineClientStopsWaitingForAServerThatDoesNotAnswer() throws Exception {
+        ThoptClient c = new ThoptClient();
+        c.PORT = server.getLocalPort();
+        CompletableFuture<List<String>> silent = serve(3, "");
+        assertEquals("problème connexion", Dialogs.closeNext(() -> c.bGetResults_actionPerformed(null)));
+        c.bDeconnect_actionPerformed(null);
+        assertEquals(List.of("getThopt", "TAG_LM2500G4_simu.prj", "TAG_LM2500G4_ModBus.dia"), silent.get(10, TimeUnit.SECONDS));
         c.dispose();
     }
 
