@@ -140,8 +140,9 @@ public class DryerOutlet extends ExtDivider implements Inversable {
         // The inlet node is calculated first because its gas and water processes locate the
         // upstream points read below.
         wq.calculateProcess();
-	// initialize() runs once; it needs wq, so it must follow setupInlet.
-	if (!isInitialized) {
+	// initialize() runs once; it needs wq and the branches found, so it must follow setupInlet
+	// and a passed consistency check.
+	if (!isInitialized && isBuilt) {
             initialize();
         }
         if (isBuilt) {
@@ -319,6 +320,7 @@ public class DryerOutlet extends ExtDivider implements Inversable {
                     if (!Util.contains(vComp,"H2O")) {                        
                         String msg = "Error on outlet substance,which is not a gas containing H2O";
                         JOptionPane.showMessageDialog(super.de, msg);
+                        isBuilt = false;
                     }
                     gasProcess = nomBranche[j];
                     gasPoint = aval;

@@ -95,6 +95,7 @@ public class EHT extends ExtDivider implements ActionListener {
 	    groupCalcType.add(bMode1);
 	    groupCalcType.add(bMode2);
 	    bMode1.setSelected(true);
+	    deltaH_value.setEditable(false);
 	    bMode1.addActionListener(this);
 	    bMode2.addActionListener(this);
 
@@ -423,6 +424,8 @@ public class EHT extends ExtDivider implements ActionListener {
 		    // True selects the mode with alpha given.
 		    bMode1.setSelected(Util.lit_b(valeur));
 		    bMode2.setSelected(!(Util.lit_b(valeur)));
+		    deltaH_value.setEditable(bMode2.isSelected());
+		    alpha_value.setEditable(bMode1.isSelected());
 	    }
 	}
 	

@@ -67,6 +67,7 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 		groupCalcType.add(bMode1);
 	    groupCalcType.add(bMode2);
 	    bMode1.setSelected(true);
+	    deltaH_value.setEditable(false);
 	    bMode1.addActionListener(this);
 	    bMode2.addActionListener(this);
 
@@ -385,6 +386,8 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 			// modeCalc is true when the alpha mode was saved as selected.
 			bMode1.setSelected(Util.lit_b(valeur));
 			bMode2.setSelected(!Util.lit_b(valeur));
+			deltaH_value.setEditable(bMode2.isSelected());
+			alpha_value.setEditable(bMode1.isSelected());
 		}
 	}
 

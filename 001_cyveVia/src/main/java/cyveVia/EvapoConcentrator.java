@@ -95,9 +95,9 @@ public class EvapoConcentrator extends ExtDivider implements Inversable {
 
         JLabel10.setText("reference");
         JPanel1.add(JLabel10);
-        JLabel10.setBounds(0,186,108,20);
+        JLabel10.setBounds(0,0,108,20);
         JPanel1.add(compRef);
-        compRef.setBounds(108,186,192,20);
+        compRef.setBounds(108,0,192,20);
 
         type=getType();
 

@@ -273,8 +273,7 @@ public class MethanolAbsorOutlet extends ExtDivider {
         // trouver le corps combustible en amont
         getPointProperties(amont);
         getSubstProperties(nomCorps);
-        // Type 4 is a gas. Any gas branch becomes the fuel outlet, but the fuel substance is
-        // recorded only when the gas contains H2.
+        // Type 4 is a gas. Any gas branch becomes the fuel outlet, with its substance.
         if (typeSubst == 4) { // corps gazeux
           Vector vComp = lecorps.getGasComposition(); // premier corps trouve en
                                                       // sortie
@@ -298,6 +297,8 @@ public class MethanolAbsorOutlet extends ExtDivider {
           } else {
             outletFuelProcess = nomBranche[j];
             outletFuelPoint = amont;
+            outletFuelSubstance = lecorps;
+            outletFuelSubstanceName = nomCorps;
           }
         } else if (typeSubst == 5) { // melange methanol-CO2
           nom = nomCorps;

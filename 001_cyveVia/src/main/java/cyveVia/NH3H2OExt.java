@@ -89,7 +89,8 @@ public class NH3H2OExt  extends ExtSubstance implements ExternalMixture, Inversa
 		  
 		  X=new double[nbComp+1];
 
-		  // Element 1 of paramSPT is read back as ierr after init, but is not otherwise used.
+		  // Element 1 of paramSPT is read back as ierr after init; a non-zero error leaves testInit
+		  // false.
 		  paramSPT[0]=(int)fractType;
 		  // MW[0] is for mixture, MW[1..nbComp] are for comps
 		  // MW[nbComp+1]=Tmini, MW[nbComp+2]=Tmaxi, MW[nbComp+3]=Pmaxi
@@ -106,7 +107,7 @@ public class NH3H2OExt  extends ExtSubstance implements ExternalMixture, Inversa
 			String comp4="dummy";
 			if (nbComp<1 || nbComp>5) {
 				String message="Watch out! the number of components is inadequate: "+nbComp ;
-				JOptionPane.showMessageDialog(new javax.swing.JFrame(),message);
+				JOptionPane.showMessageDialog(null,message);
 			}
 			else {
 				comp0=comp[0];
@@ -131,15 +132,15 @@ public class NH3H2OExt  extends ExtSubstance implements ExternalMixture, Inversa
 				Pmax[i]=initProps[i+1+3*nbComp];
 			  }
 			  // final limits are the restrictive ones :
-			  Tmini=Util.getMin(Tmin);
-	    	  Tmaxi=Util.getMax(Tmax);
-	    	  Pmaxi=Util.getMax(Pmax);
+			  Tmini=Util.getMax(Tmin);
+	    	  Tmaxi=Util.getMin(Tmax);
+	    	  Pmaxi=Util.getMin(Pmax);
 	    	  // store all limits in molarWeights vector
 	    	  molarWeights[nbComp+1]=Tmini;
 	    	  molarWeights[nbComp+2]=Tmaxi; 
 	    	  molarWeights[nbComp+3]=Pmaxi; 
 			  
-			  testInit=true;
+			  testInit=(ierr==0);
 			}	
 	}
   
@@ -160,7 +161,7 @@ public class NH3H2OExt  extends ExtSubstance implements ExternalMixture, Inversa
 	      // res[6] carries the native error code for calcprops. For the PH call it is res[1].
 	      if (res[6] != 0) {
 	          String message="Watch out! error in NH3H2O property calculations: "+res[6];
-	          JOptionPane.showMessageDialog(new javax.swing.JFrame(),message);
+	          JOptionPane.showMessageDialog(null,message);
 	      }
 	    }
 	    return props;
@@ -179,7 +180,7 @@ public class NH3H2OExt  extends ExtSubstance implements ExternalMixture, Inversa
 		      
 		      if (res[1] != 0) {
 		          String message="Watch out! error in NH3-H2O property calculations: "+res[1];
-		          JOptionPane.showMessageDialog(new javax.swing.JFrame(),message);
+		          JOptionPane.showMessageDialog(null,message);
 		      }
 		      
 		      for (int i=0;i<components.length;i++) {
@@ -324,7 +325,7 @@ public class NH3H2OExt  extends ExtSubstance implements ExternalMixture, Inversa
 		  }
 		  else {
 			  String message="Watch out! the getSatComp() method is not valid if the number of constituents is greater than 2.";
-			  JOptionPane.showMessageDialog(new javax.swing.JFrame(),message);
+			  JOptionPane.showMessageDialog(null,message);
 		  }
 		  
 		  return fract_mol;

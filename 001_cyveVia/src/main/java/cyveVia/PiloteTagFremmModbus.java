@@ -80,13 +80,12 @@ public class PiloteTagFremmModbus extends PiloteTagFremm implements ActionListen
 				if (s != null) 
 					try {
 					socket  =  s.accept();
-					// Each new client replaces serveuronly. On an accept failure, the last client
-					// socket is closed and the loop carries on.
+					// Each new client replaces serveuronly. On an accept failure the server stops
+					// listening; a connected client keeps its connection.
 					serveuronly = new PiloteTagFremmServer(socket, this);
 				} catch (IOException e) {
-					try {
-						if (socket != null)	socket.close();
-					} catch (Exception ex) {ex.printStackTrace();}
+					e.printStackTrace();
+					break;
 				}
 			}
 		} finally {

@@ -411,9 +411,7 @@ private void checkConsistency(){
   public void readCompParameters(String ligne_data){
   String valeur;
   valeur=Util.extr_value(ligne_data,"A_value");
-  // The A_value entry is read into epsi before it is shown in the active surface field.
-  if (valeur!= null) epsi=(Util.lit_d(valeur));
-  A_value.setText(Util.aff_d(epsi,3));
+  if (valeur!= null) A_value.setText(valeur);
   valeur=Util.extr_value(ligne_data,"I_value");
   if (valeur!= null)I_value.setText(valeur);
   valeur=Util.extr_value(ligne_data,"Ncell_value");

@@ -565,11 +565,9 @@ public class SOFCH2ElecOutlet extends ExtDivider implements Inversable {
 		
 		if (valeur != null) {
 			
-			epsi = Util.lit_d(valeur);
+			A_value.setText(valeur);
 			
-		}	   	   	   
-		
-		A_value.setText(Util.aff_d(epsi,3));
+		}
 		
 		valeur=Util.extr_value(ligne_data ,"I_value");
 		

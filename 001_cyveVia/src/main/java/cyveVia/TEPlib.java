@@ -93,10 +93,10 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 			testInit = true;
 			isCreated = true;
 		} catch (Exception e) {
-			// On failure, testInit and isCreated stay false. Callers then skip the computation.
+			// On failure, testInit stays false and the initialization properties are not read.
 			e.printStackTrace();
 		}	
-		if (tbs!=null){
+		if (testInit){
 			/* get fixed initialization properties */
 			tbs.updateComp(comp, fract_mol);
 			// Layout of initProps: [0] molar mass, then for n components n molar masses, n Tmin, n

@@ -289,14 +289,14 @@ import rg.thopt.PilotFrame;
     nomDiff=diff.getName();
     j++;
    }
-   if(ep instanceof Nozzle){
+   if(ep instanceof Nozzle && k<2){
     nozzle[k]=(Nozzle)ep;
     nomNozz[k]=nozzle[k].getName();
     k++;
    }
   }
-  // isBuilt becomes true only when exactly one Diffuser and one Nozzle were found (j*k == 1). A
-  // third Nozzle overflows the two-slot array.
+  // isBuilt becomes true only when exactly one Diffuser and one Nozzle were found (j*k == 1). The
+  // count stops at the two slots, so more nozzles leave it false.
   if(j*k==1)isBuilt=true;
 
  }
@@ -502,7 +502,7 @@ import rg.thopt.PilotFrame;
    {
     try{
     // Path is res/thrust.txt relative to the working directory, overwritten on every run. If res
-    // does not exist the writer throws, the exception is printed and nothing is saved.
+    // does not exist the writer throws, the user is told and nothing is saved.
     File fich2=new File("res"+File.separator,"thrust.txt");
     FileWriter out= new FileWriter(fich2);
     int i;
@@ -521,7 +521,8 @@ import rg.thopt.PilotFrame;
     out.write(data,0,data_length);
     out.flush();
     out.close();
-   }catch (Exception e){System.out.println(e);}
+   }catch (Exception e){System.out.println(e);
+    javax.swing.JOptionPane.showMessageDialog(this, "The results could not be saved in res/thrust.txt: " + e);}
    }
 
 

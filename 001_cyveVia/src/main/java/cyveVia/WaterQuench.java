@@ -421,6 +421,7 @@ public class WaterQuench extends ExtDivider {
                     if (!Util.contains(vComp,"H2O")) {
                         String msg="Error on outlet substance,which is not a gas containing H2O";
 						JOptionPane.showMessageDialog(de,msg);
+						isBuilt=false;
                     } 
 			
  					gasProcess = nomBranche[j];
