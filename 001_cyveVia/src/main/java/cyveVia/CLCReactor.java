@@ -81,8 +81,8 @@ public class CLCReactor extends ExtDivider {
 
     String linkProcess;
 
-    CLCReactorInlet mcmi;
-    String wqName = "";
+    CLCReactorInlet inletCLC;
+    String inletCLCName = "";
     Corps depletedAirSubstance;
 
 
@@ -171,11 +171,11 @@ public class CLCReactor extends ExtDivider {
 
         getDividerStructure();
         checkConsistency();
-        if (mcmi == null)
+        if (inletCLC == null)
             setupInlet();
-        if (mcmi == null)
+        if (inletCLC == null)
             return;
-        mcmi.calculateProcess();
+        inletCLC.calculateProcess();
 
         if (!isBuilt)
             return;
@@ -188,13 +188,13 @@ public class CLCReactor extends ExtDivider {
         double Q;
         double O2DepletedAirMolFlow;
         double totalDepletedAirMolFlow;
-        Vector airComp = mcmi.airSubstance.getGasComposition();
+        Vector airComp = inletCLC.airSubstance.getGasComposition();
 
         fractO2 = Util.molarComp(airComp, "O2");
 
-        airFlow = mcmi.airFlow;
-        double airMolFlow = airFlow / mcmi.airM;
-        double PO2 = mcmi.Pair * fractO2;
+        airFlow = inletCLC.airFlow;
+        double airMolFlow = airFlow / inletCLC.airM;
+        double PO2 = inletCLC.Pair * fractO2;
         Tmemb_C = Util.lit_d(Tmemb_value.getText());
         Tmemb = Tmemb_C + 273.15;
         fractO2out = Util.lit_d(O2outFract_value.getText());
@@ -244,7 +244,7 @@ public class CLCReactor extends ExtDivider {
         double depletedAirFlow = totalDepletedAirMolFlow * airM;
         // The displayed O2 flow is a mass balance, inlet air mass minus depleted air mass, so it
         // follows the recomputed depleted-air molar mass.
-        O2Flow_value.setText(Util.aff_d(mcmi.airFlow - depletedAirFlow, 4));
+        O2Flow_value.setText(Util.aff_d(inletCLC.airFlow - depletedAirFlow, 4));
 
         NewComburSubstance = Util.createIdealGas("comburant");
 
@@ -272,31 +272,29 @@ public class CLCReactor extends ExtDivider {
         // The air is re-evaluated at the membrane temperature, so Hsubst below becomes the
         // enthalpy of air heated from the inlet state to Tmemb. This call must come before
         // getSubstProperties.
-        mcmi.airSubstance.CalcPropCorps(Tmemb, mcmi.Pair, 1);
-        getSubstProperties(mcmi.airSubstanceName);
+        inletCLC.airSubstance.CalcPropCorps(Tmemb, inletCLC.Pair, 1);
+        getSubstProperties(inletCLC.airSubstanceName);
 
         // The reported membrane heat combines a fixed 803000 per mol of O2 transferred with the
         // sensible heat taken to bring all inlet air to Tmemb.
         Q = -O2DepletedAirMolFlow * 803000 -
-                (Hsubst - mcmi.Hair) * mcmi.airFlow;
+                (Hsubst - inletCLC.Hair) * inletCLC.airFlow;
 
         Q_value.setText(Util.aff_d(-Q, 2));
 
-        double Hcarb = mcmi.Hfuel;
-        vComp = mcmi.fuelSubstance.getGasComposition();
+        double Hcarb = inletCLC.Hfuel;
+        vComp = inletCLC.fuelSubstance.getGasComposition();
         // Element 5 of the fuel gas composition is read as its lower heating value (PCI).
         Double result = (Double) vComp.elementAt(5);
 
-        Double PCIv = (Double) result;
-
-        double PCI = PCIv.doubleValue();
+        double PCI = result.doubleValue();
 
 
 
         // The imposed combustion heat load is 80 % of the fuel heating value times the fuel flow.
         // The outlet enthalpy correction adds the same 0.8 share back, so the two must be changed
         // together.
-        double heatLoad = -PCI * mcmi.fuelFlow * 0.8;
+        double heatLoad = -PCI * inletCLC.fuelFlow * 0.8;
         System.out.println("heatLoad : " + heatLoad);
 
 
@@ -306,9 +304,9 @@ public class CLCReactor extends ExtDivider {
         Vector vSettings = new Vector();
 
         vSettings.addElement(NewComburSubstance);
-        vSettings.addElement(mcmi.fuelSubstance);
+        vSettings.addElement(inletCLC.fuelSubstance);
         vSettings.addElement(new Double(totalCombFlow));
-        vSettings.addElement(new Double(mcmi.fuelFlow));
+        vSettings.addElement(new Double(inletCLC.fuelFlow));
         vSettings.addElement(new Double(1.));
         vSettings.addElement(new Double(Tmemb));
         vSettings.addElement(new Double(0.));
@@ -324,13 +322,13 @@ public class CLCReactor extends ExtDivider {
         vSettings.addElement("true");
         vSettings.addElement("true");
         vSettings.addElement(burntGasSubstance);
-        vSettings.addElement(new Double(mcmi.Tair));
-        vSettings.addElement(new Double(mcmi.Hair));
+        vSettings.addElement(new Double(inletCLC.Tair));
+        vSettings.addElement(new Double(inletCLC.Hair));
 
         vSettings.addElement(new Double(1));
-        ((ExtMixer) mcmi).calcExternalCombustion(vSettings);
+        inletCLC.calcExternalCombustion(vSettings);
 
-        Vector results = ((ExtMixer) mcmi).getExternalCombustionResults();
+        Vector results = inletCLC.getExternalCombustionResults();
 
         // Result slots used: 0 flue-gas substance, 1 temperature, 2 lambda, 3 burnt gas flow, 6
         // combustion enthalpy change.
@@ -342,7 +340,7 @@ public class CLCReactor extends ExtDivider {
         result = (Double) results.elementAt(3);
         burntGasFlow = result.doubleValue();
         // The fuel flow is recovered as the difference between burnt gas and oxidiser flows, so
-        // this value can differ from mcmi.fuelFlow.
+        // this value can differ from inletCLC.fuelFlow.
         double fuelFlow = burntGasFlow - totalCombFlow;
         burntGasSubstance = (Corps) results.elementAt(0);
         result = (Double) results.elementAt(1);
@@ -351,8 +349,6 @@ public class CLCReactor extends ExtDivider {
         result = (Double) results.elementAt(6);
         double DeltaH_comb = result.doubleValue();
         System.out.println("DeltaH_comb : " + DeltaH_comb);
-        result = (Double) results.elementAt(4);
-        result.doubleValue();
 
         depletedAirSubstance.CalcPropCorps(Tmemb, Pamont, 1);
         getSubstProperties(depletedAirSubstanceName);
@@ -367,7 +363,7 @@ public class CLCReactor extends ExtDivider {
         // temperature is obtained by inverting h(T) at gas pressure.
         double HoutCO2 = HcombArtificiel + (0.8 * PCI * fuelFlow / burntGasFlow) -
                 depletedAirFlow / burntGasFlow *
-                        (HdepletedAir - mcmi.Hair);
+                        (HdepletedAir - inletCLC.Hair);
 
         T_burntGas = burntGasSubstance.getT_from_hP(HoutCO2, 1);
         double Houtlet = HoutCO2;
@@ -376,7 +372,7 @@ public class CLCReactor extends ExtDivider {
         // nBranches+1, and checkConsistency requires nBranches to be exactly 2.
         vTransfo = new Vector[nBranches + 1];
         vPoints = new Vector[nBranches + 1];
-        setupVector(depletedAirProcess, depletedAirPoint, 0, depletedAirFlow, Tmemb, mcmi.Pair, 1.);
+        setupVector(depletedAirProcess, depletedAirPoint, 0, depletedAirFlow, Tmemb, inletCLC.Pair, 1.);
         setupVector(flueGasProcess, flueGasPoint, 1, burntGasFlow, T_burntGas, gasP, 1.);
         setupVector(mainProcess, linkPoint, 2, burntGasFlow, T_burntGas, gasP, 1.);
         updateDivider(vTransfo, vPoints, T_burntGas, Houtlet);
@@ -384,12 +380,12 @@ public class CLCReactor extends ExtDivider {
 
         // The arrays are rebuilt for the inlet node, so its two inlet branches and the shared main
         // process are updated with the same outlet state as the divider.
-        vTransfo = new Vector[mcmi.nBranches + 1];
-        vPoints = new Vector[mcmi.nBranches + 1];
-        setupVector(mcmi.combustProcess, mcmi.combustPoint, 0, fuelFlow, mcmi.Tfuel, mcmi.Pfuel, 1.);
-        setupVector(mcmi.airProcess, mcmi.airPoint, 1, mcmi.airFlow, mcmi.Tair, mcmi.Pair, 1.);
+        vTransfo = new Vector[inletCLC.nBranches + 1];
+        vPoints = new Vector[inletCLC.nBranches + 1];
+        setupVector(inletCLC.combustProcess, inletCLC.combustPoint, 0, fuelFlow, inletCLC.Tfuel, inletCLC.Pfuel, 1.);
+        setupVector(inletCLC.airProcess, inletCLC.airPoint, 1, inletCLC.airFlow, inletCLC.Tair, inletCLC.Pair, 1.);
         setupVector(mainProcess, linkPoint, 2, burntGasFlow, T_burntGas, gasP, 1.);
-        ((ExtMixer) mcmi).updateMixer(vTransfo, vPoints, T_burntGas, Houtlet);
+        inletCLC.updateMixer(vTransfo, vPoints, T_burntGas, Houtlet);
     }
 
 
@@ -430,12 +426,12 @@ public class CLCReactor extends ExtDivider {
 
     public String saveCompParameters() {
         // The keys must match the names read back in readCompParameters.
-        String h = new String("lambda_value=" + lambda_value.getText() + tab +
+        String h = "lambda_value=" + lambda_value.getText() + tab +
                 "Area_value=" + Area_value.getText() + tab +
                 "Tmemb_value=" + Tmemb_value.getText() + tab +
                 "Q_value=" + Q_value.getText() + tab +
                 "O2Flow_value=" + O2Flow_value.getText() + tab +
-                "O2outFract_value=" + O2outFract_value.getText() + tab);
+                "O2outFract_value=" + O2outFract_value.getText() + tab;
 
 
         return h;
@@ -457,19 +453,18 @@ public class CLCReactor extends ExtDivider {
 
 
         if (nBranches != 2) {
-            String msg = new String("Error on the number of branches which is " + nBranches + " instead of 2");
+            String msg = "Error on the number of branches which is " + nBranches + " instead of 2";
             JOptionPane.showMessageDialog(de, msg);
             isBuilt = false;
         }
         else {
             Vector[] vBranch = new Vector[2];
             for (int j = 0; j < nBranches; j++) {
-                args[0] = new String("process");
+                args[0] = "process";
                 args[1] = nomBranche[j];
                 vBranch[j] = proj.getProperties(args);
                 String aval = (String) vBranch[j].elementAt(2);
                 getPointProperties(aval);
-                String nom = nomCorps;
                 getSubstProperties(nomCorps);
                 if (typeSubst == 4) {
                     Vector vComp = lecorps.getGasComposition();
@@ -479,7 +474,7 @@ public class CLCReactor extends ExtDivider {
                         depletedAirProcess = nomBranche[j];
 
                         args = new String[2];
-                        args[0] = new String("process");
+                        args[0] = "process";
                         args[1] = depletedAirProcess;
                         Vector vProp = proj.getProperties(args);
                         String amont = (String) vProp.elementAt(1);
@@ -495,7 +490,7 @@ public class CLCReactor extends ExtDivider {
                         flueGasProcess = nomBranche[j];
 
                         args = new String[2];
-                        args[0] = new String("process");
+                        args[0] = "process";
                         args[1] = flueGasProcess;
                         Vector vProp = proj.getProperties(args);
                         String amont = (String) vProp.elementAt(1);
@@ -522,7 +517,7 @@ public class CLCReactor extends ExtDivider {
         // name in setupInlet.
         linkProcess = this.mainProcess;
 
-        args[0] = new String("process");
+        args[0] = "process";
         args[1] = linkProcess;
         Vector vProp = proj.getProperties(args);
         String amont = (String) vProp.elementAt(1);
@@ -537,8 +532,7 @@ public class CLCReactor extends ExtDivider {
         Vector vExt = proj.getExternalClassInstances();
         boolean test = false;
         for (int i = 0; i < vExt.size(); i++) {
-            Object[] obj = new Object[6];
-            obj = (Object[]) vExt.elementAt(i);
+            Object[] obj = (Object[]) vExt.elementAt(i);
             String type = (String) obj[0];
             if (type.equals("node")) {
                 String main = (String) obj[4];
@@ -546,14 +540,14 @@ public class CLCReactor extends ExtDivider {
                 // The inlet node is matched by its main process and its node type. If several
                 // match, the last one wins.
                 if ((main.equals(linkProcess)) && (nodeType.equals("CLC reactor inlet"))) {
-                    mcmi = (CLCReactorInlet) obj[1];
-                    wqName = (String) obj[2];
-                    if (mcmi != null)
+                    inletCLC = (CLCReactorInlet) obj[1];
+                    inletCLCName = (String) obj[2];
+                    if (inletCLC != null)
                         test = true;
                 }
             }
         }
-        // When no inlet is found, mcmi stays null and a warning is shown; calculateProcess then
+        // When no inlet is found, inletCLC stays null and a warning is shown; calculateProcess then
         // stops.
         if (!test) {
             String msg = "Impossible to build the inlet node.\n" +

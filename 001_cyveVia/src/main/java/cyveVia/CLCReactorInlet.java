@@ -32,8 +32,8 @@ String comburSubstanceName,fuelSubstanceName,airSubstanceName,synGasSubstanceNam
 String synGasPoint,fuelPoint,comburPoint,waterProcess,waterPoint;
 String synGasProcess,fuelProcess,comburProcess;
 Corps comburSubstance,NewComburSubstance, fuelSubstance, synGasSubstance,NewFuelSubstance,airSubstance;
-CLCReactor outletWQ;
-String outletWQName = "";
+CLCReactor outletCLC;
+String outletCLCName = "";
 
   //..............................................
 //Constructor
@@ -93,7 +93,7 @@ private void checkConsistency(){
 
 Vector[] vBranch = new Vector[2];
 Vector vCorps;
-String aval, nom,msg;Double flowValue;
+String aval,msg;Double flowValue;
 String[] args= new String[2];
 
 isBuilt=true;
@@ -110,7 +110,6 @@ if(nBranches==2) {
 	getPointProperties(aval);
 	lecorps.CalcPropCorps(Tpoint,Ppoint,1);
 	getSubstProperties(nomCorps );
-	nom =nomCorps;
 	// Only substance types 4 (mixture) and 3 are accepted as inlets; any other type is reported
 	// but leaves both process names empty, so the check after the loop marks the node as not
 	// built.
@@ -133,7 +132,7 @@ if(nBranches==2) {
 			Tair=Tpoint;
 			Hair=Hpoint;
 			Pair=Ppoint;
-			airSubstance=(Corps)lecorps;
+			airSubstance=lecorps;
 			airSubstanceName=nomCorps;
 			flowValue=(Double)vProp.elementAt(3);
 			airFlow = flowValue.doubleValue();
@@ -152,7 +151,7 @@ if(nBranches==2) {
 			Vector vProp = proj.getProperties(args);
 			aval=(String)vProp.elementAt(2);
 			getPointProperties(aval);
-			fuelSubstance = (Corps)lecorps;
+			fuelSubstance = lecorps;
 			fuelSubstanceName=nomCorps;
 			flowValue=(Double)vProp.elementAt(3);
 			fuelFlow = flowValue.doubleValue();
@@ -170,7 +169,7 @@ if(nBranches==2) {
 		Vector vProp = proj.getProperties(args);
 		aval=(String)vProp.elementAt(2);
 		getPointProperties(aval);
-		fuelSubstance = (Corps)lecorps;
+		fuelSubstance = lecorps;
 		fuelSubstanceName=nomCorps;
 		flowValue=(Double)vProp.elementAt(3);
 		fuelFlow = flowValue.doubleValue();
@@ -220,8 +219,7 @@ void setupOutlet() {
 	// Each external instance is an Object array: type at 0, instance at 1, name at 2, node type at
 	// 3, main process at 4.
 	for (int i=0;i<vExt.size();i++) {
-	   Object[] obj = new Object[6];;
-	   obj=(Object[])vExt.elementAt(i);
+	   Object[] obj=(Object[])vExt.elementAt(i);
 	   String type = (String) obj[0];
 	   if (type.equals("node")) {
 		   String main = (String) obj[4];
@@ -229,9 +227,9 @@ void setupOutlet() {
 		   // The outlet reactor is the "CLC reactor" node whose main process is the same as this
 		   // mixer's; if several match, the last one wins.
 		   if (main.equals(linkProcess) && nodeType.equals("CLC reactor")) {
-			   outletWQ=(CLCReactor)obj[1];
-			   outletWQName = (String) obj[2];
-			   if (outletWQ!=null) test = true;
+			   outletCLC=(CLCReactor)obj[1];
+			   outletCLCName = (String) obj[2];
+			   if (outletCLC!=null) test = true;
 		   }
 	   }
 	}

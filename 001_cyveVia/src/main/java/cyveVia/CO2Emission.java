@@ -36,7 +36,7 @@ JComboBox  JComboFuelTypes=new JComboBox();
 
 //Local variables
 
-    double K,P,A,Tex;
+    double CO2flow,CH4flow,N2Oflow,annualCO2;
     int duration;
 	String label2= "CO2 emissions ";
 	String label3= "CH4 emissions ";
@@ -215,7 +215,7 @@ String amont = (String)vProp.elementAt(1);
 getPointProperties(amont);
 
 	// Parsed on every calculation, so a changed duration is taken into account without reloading.
-	duration=Util.lit_i((String)duration_value.getText());
+	duration=Util.lit_i(duration_value.getText());
 
 Vector comburComp=lecorps.getGasComposition();
 
@@ -233,7 +233,7 @@ vSubst=lecorps.getSubstProperties();
 Double gazMObj=(Double)vSubst.elementAt(7);
 gazM=gazMObj.doubleValue();
 
-int index=(int)JComboFuelTypes.getSelectedIndex();
+int index=JComboFuelTypes.getSelectedIndex();
 
 fact=facteurEmission[index];
 // Molar CO2 fraction times mass flow over the mixture molar mass gives the CO2 molar flow; times
@@ -270,17 +270,17 @@ public  void readCompParameters( String ligne_data){
 		duration=Util.lit_i(Util.extr_value(ligne_data,"duration_value"));
 		duration_value.setText(Util.aff_i(duration));
 
-		K=Util.lit_d(Util.extr_value(ligne_data,"CO2_value"));
-		CO2_value.setText(Util.aff_d(K));
+		CO2flow=Util.lit_d(Util.extr_value(ligne_data,"CO2_value"));
+		CO2_value.setText(Util.aff_d(CO2flow));
 
-		P=Util.lit_d(Util.extr_value(ligne_data,"CH4_value"));
-		CH4_value.setText(Util.aff_d(P));
+		CH4flow=Util.lit_d(Util.extr_value(ligne_data,"CH4_value"));
+		CH4_value.setText(Util.aff_d(CH4flow));
 
-		A=Util.lit_d(Util.extr_value(ligne_data,"N2O_value"));
-		N2O_value.setText(Util.aff_d(A));
+		N2Oflow=Util.lit_d(Util.extr_value(ligne_data,"N2O_value"));
+		N2O_value.setText(Util.aff_d(N2Oflow));
 
-		Tex=Util.lit_d(Util.extr_value(ligne_data,"annualCO2_value"));
-		annualCO2_value.setText(Util.aff_d(Tex));
+		annualCO2=Util.lit_d(Util.extr_value(ligne_data,"annualCO2_value"));
+		annualCO2_value.setText(Util.aff_d(annualCO2));
 
 		// The annual carbon value is copied as text, with no numeric parsing.
 		annualC_value.setText(Util.extr_value(ligne_data,"annualC_value"));

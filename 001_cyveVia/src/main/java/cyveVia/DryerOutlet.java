@@ -28,8 +28,8 @@ public class DryerOutlet extends ExtDivider implements Inversable {
     double gasT, waterT, outletT, gasP, waterH, hamont,
             extractedwater, lossShare, flow_as;
     String linkProcess;
-    DryerInlet wq;
-    String wqName = "";
+    DryerInlet inletDryer;
+    String inletDryerName = "";
     Corps drySynGasSubstance;
     PointThopt amontAir, avalAir, amontProduit, avalProduit, dryerLink;
     double outlet_w;
@@ -102,12 +102,12 @@ public class DryerOutlet extends ExtDivider implements Inversable {
         // locate the inlet and outlet points of the dryer
         String[] args = new String[2];
         args[0] = "process";
-        args[1] = wq.gasProcess;
+        args[1] = inletDryer.gasProcess;
         Vector vProp = proj.getProperties(args);
         String aval = (String) vProp.elementAt(2);
         amontAir = new PointThopt(proj, aval);
 
-        args[1] = wq.waterProcess;
+        args[1] = inletDryer.waterProcess;
         vProp = proj.getProperties(args);
         aval = (String) vProp.elementAt(2);
         amontProduit = new PointThopt(proj, aval);
@@ -133,14 +133,14 @@ public class DryerOutlet extends ExtDivider implements Inversable {
 
         getDividerStructure();
         checkConsistency();
-        if (wq == null) {
+        if (inletDryer == null) {
             setupInlet();
         }
-        if (wq == null) return;
+        if (inletDryer == null) return;
         // The inlet node is calculated first because its gas and water processes locate the
         // upstream points read below.
-        wq.calculateProcess();
-	// initialize() runs once; it needs wq and the branches found, so it must follow setupInlet
+        inletDryer.calculateProcess();
+	// initialize() runs once; it needs inletDryer and the branches found, so it must follow setupInlet
 	// and a passed consistency check.
 	if (!isInitialized && isBuilt) {
             initialize();
@@ -149,7 +149,7 @@ public class DryerOutlet extends ExtDivider implements Inversable {
             // update amont air:
             String[] args = new String[2];
             args[0] = "process";
-            args[1] = wq.gasProcess;
+            args[1] = inletDryer.gasProcess;
             Vector vProp = proj.getProperties(args);
             // Refreshes the point before its gas composition is copied into drySynGasSubstance.
             amontAir.getProperties();
@@ -172,7 +172,7 @@ public class DryerOutlet extends ExtDivider implements Inversable {
             avalProduit.getProperties();
 
             // update water product:
-            args[1] = wq.waterProcess;
+            args[1] = inletDryer.waterProcess;
             vProp = proj.getProperties(args);
             f = (Double) vProp.elementAt(3);
             double productFlow = f.doubleValue();
@@ -346,13 +346,13 @@ public class DryerOutlet extends ExtDivider implements Inversable {
     }
 
     /**
-     * Takes the last "dryer inlet" node whose main process equals linkProcess; if none, wq may
+     * Takes the last "dryer inlet" node whose main process equals linkProcess; if none, inletDryer may
      * stay null and a message is shown.
      */
     void setupInlet() {
 
         Vector vExt = proj.getExternalClassInstances();
-        Object[] obj = new Object[6];
+        Object[] obj;
         String type, main, nodeType;
         boolean test = false;
 
@@ -363,9 +363,9 @@ public class DryerOutlet extends ExtDivider implements Inversable {
                 main = (String) obj[4];
                 nodeType = (String) obj[3];
                 if (main.equals(linkProcess) && nodeType.equals("dryer inlet")) {
-                    wq = (DryerInlet) obj[1];
-                    wqName = (String) obj[2];
-                    if (wq != null) {
+                    inletDryer = (DryerInlet) obj[1];
+                    inletDryerName = (String) obj[2];
+                    if (inletDryer != null) {
                         test = true;
                     }
                 }
@@ -375,8 +375,7 @@ public class DryerOutlet extends ExtDivider implements Inversable {
         if (test == false) {
             String msg = "Impossible to build the inlet node.\n"
                     + "Check that its class is available in cyveVia.zip or extUser.zip";
-            JFrame bof = new JFrame();
-            JOptionPane.showMessageDialog(bof, msg);
+            JOptionPane.showMessageDialog(new JFrame(), msg);
         }
     } 
 }

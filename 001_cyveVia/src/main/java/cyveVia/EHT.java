@@ -287,10 +287,10 @@ public class EHT extends ExtDivider implements ActionListener {
             molarMass[j] = new Double(molMass[j]);
         }
         vComp.addElement(new Integer(nb_comp));
-        vComp.addElement((Object)gasComp);
-        vComp.addElement((Object)fracMol);
-        vComp.addElement((Object)fracMass);
-        vComp.addElement((Object)molarMass);
+        vComp.addElement(gasComp);
+        vComp.addElement(fracMol);
+        vComp.addElement(fracMass);
+        vComp.addElement(molarMass);
         return vComp;
     }
 

@@ -33,8 +33,7 @@ static private ResourceBundle resInt_fr =
 	public double getSatPressure(double T, double x) {
 		if( ! isCreated){
 			// The water substance is created on first use rather than in the constructor.
-			Object obj = Corps.createSubstance( resInt_fr.getString("eau"));
-			eau = (Corps)obj;
+			eau = (Corps) Corps.createSubstance( resInt_fr.getString("eau"));
 			isCreated = true;
 		}			
 	
@@ -46,8 +45,7 @@ static private ResourceBundle resInt_fr =
 
 	public double getSatTemperature(double P, double x) {
 		if( ! isCreated){
-			Object obj = Corps.createSubstance( resInt_fr.getString("eau"));
-			eau = (Corps)obj;
+			eau = (Corps) Corps.createSubstance( resInt_fr.getString("eau"));
 		}			
 
 		double T = eau.getSatTemperature( P, 0.);
@@ -72,8 +70,7 @@ static private ResourceBundle resInt_fr =
 		// returns volume of salt water
 	public double calcV(double T,  double P, double x){
 		if( ! isCreated){
-			Object obj = Corps.createSubstance( resInt_fr.getString("eau"));
-			eau = (Corps)obj;
+			eau = (Corps) Corps.createSubstance( resInt_fr.getString("eau"));
 		}			
 
 		// The temperature is mapped onto the pure water scale, and 0.01 K below it keeps the point
@@ -85,8 +82,7 @@ static private ResourceBundle resInt_fr =
 		// returns entropy of salt water
 		public double calcS(double T,  double P, double x){
 			if( ! isCreated){
-				Object obj = Corps.createSubstance( resInt_fr.getString("eau"));
-				eau = (Corps)obj;
+				eau = (Corps) Corps.createSubstance( resInt_fr.getString("eau"));
 			}			
 
 			eau.CalcPropCorps(T-getDelay(x)-0.01, P, 0.);
@@ -101,8 +97,7 @@ static private ResourceBundle resInt_fr =
 	// returns enthalpy of salt water
 	public double calcH(double T,  double P, double x){
 		if(! isCreated){
-			Object obj = Corps.createSubstance( resInt_fr.getString("eau"));
-			eau = (Corps)obj;
+			eau = (Corps) Corps.createSubstance( resInt_fr.getString("eau"));
 		}			
 
 		eau.CalcPropCorps(T-getDelay(x)-0.01, P, 0.);

@@ -82,8 +82,7 @@ public class EauSaleeMixer extends ExtMixer {
             // enthalpies are per unit mass on the same reference.
             Hsr=(Hsp*msp+Hrefr*mr)/msr;
 
-            Object obj = Corps.createSubstance(resIntTh_fr.getString("eau"));
-            Corps eau = (Corps) obj;
+            Corps eau = (Corps) Corps.createSubstance(resIntTh_fr.getString("eau"));
             // The outlet temperature is the water temperature at (Hsr, Psr) plus the offset from
             // getDelay; the pressure Psr comes from the main branch, not from the inlets.
             Tsr = eau.getT_from_hP(Hsr,Psr)+getDelay(Xsr);

@@ -143,8 +143,7 @@ public class EvapoConcentrator extends ExtDivider implements Inversable {
             mbuees = mpoor-mconc;
             
             Tbuees = Tgen;
-            Object obj = Corps.createSubstance(resIntTh_fr.getString("eau"));
-            Corps eau = (Corps) obj;
+            Corps eau = (Corps) Corps.createSubstance(resIntTh_fr.getString("eau"));
             eau.CalcPropCorps(Tbuees,Pconc,1.0);
             Hbuees=eau.getState()[5];
 

@@ -146,8 +146,7 @@ public class IndirectCoolingTowerInlet extends ExtMixer {
     Vector vExt = proj.getExternalClassInstances();
     boolean test = false;
     for (int i=0; i<vExt.size() ; i++){
-      Object obj[] = new Object[6] ;
-      obj = (Object[])vExt.elementAt(i);
+      Object obj[] = (Object[])vExt.elementAt(i);
       String type = (String)obj[0];
       if (type.equals("node")) {
         String main = (String)obj[4];

@@ -41,8 +41,7 @@ public class JusPoisson extends ExtSubstance
      */
     public double getSatPressure(double T,double x) {
         if (!isCreated) {
-        	Object obj =  Corps.createSubstance(resInt_fr.getString("eau")) ;
-        	eau = (Corps)obj ;
+        	eau = (Corps) Corps.createSubstance(resInt_fr.getString("eau"));
            isCreated = true ;
         }
         // Pure water is evaluated at the shifted temperature. For example, x = 0.1 gives a delay
@@ -56,8 +55,7 @@ public class JusPoisson extends ExtSubstance
      */
     public double getSatTemperature(double P,double x) {
         if (!isCreated) {
-        	Object obj =  Corps.createSubstance(resInt_fr.getString("eau")) ;
-        	eau = (Corps)obj ;
+        	eau = (Corps) Corps.createSubstance(resInt_fr.getString("eau"));
         }
         double T = eau.getSatTemperature(P, 0.);
         double delay = getDelay(x);
@@ -72,8 +70,7 @@ public class JusPoisson extends ExtSubstance
     
     public double calcV(double T, double P, double x){
         if (!isCreated) {
-        	Object obj =  Corps.createSubstance(resInt_fr.getString("eau")) ;
-        	eau = (Corps)obj ;
+        	eau = (Corps) Corps.createSubstance(resInt_fr.getString("eau"));
      	}
         // pure water evaluated slightly below the shifted temperature
         eau.CalcPropCorps(T-getDelay(x)-0.05, P, 0.);
@@ -84,8 +81,7 @@ public class JusPoisson extends ExtSubstance
     
     public double calcS(double T, double P, double x){
         if (!isCreated) {
-        	Object obj =  Corps.createSubstance(resInt_fr.getString("eau")) ;
-        	eau = (Corps)obj ;
+        	eau = (Corps) Corps.createSubstance(resInt_fr.getString("eau"));
      	}
         // pure water evaluated slightly below the shifted temperature
         eau.CalcPropCorps(T-getDelay(x)-0.05, P, 0.);
@@ -101,8 +97,7 @@ public class JusPoisson extends ExtSubstance
     
     public double calcH(double T, double P, double x){
         if (!isCreated) {
-        	Object obj =  Corps.createSubstance(resInt_fr.getString("eau")) ;
-        	eau = (Corps)obj ;
+        	eau = (Corps) Corps.createSubstance(resInt_fr.getString("eau"));
      	}
         eau.CalcPropCorps(T-getDelay(x)-0.05, P, 0.);
         double[] results = eau.getState();

@@ -42,8 +42,8 @@ public class MIEC extends ExtDivider {
 
 	String linkProcess;
 
-	MIEC_Inlet mciei;
-	String mcieName = "";
+	MIEC_Inlet inletMIEC;
+	String inletMIECName = "";
 	double TcomburGas, lambda;
 
 	public MIEC() {
@@ -127,16 +127,16 @@ public class MIEC extends ExtDivider {
 	public void calculateProcess() {
 		getDividerStructure();
 		checkConsistency();
-		if (mciei == null) {
+		if (inletMIEC == null) {
 			setupInlet();
 		}
-		if (mciei == null) return;
-		mciei.calculateProcess();
+		if (inletMIEC == null) return;
+		inletMIEC.calculateProcess();
 		if (isBuilt) {
-			Vector airComp = mciei.airSubstance.getGasComposition();
+			Vector airComp = inletMIEC.airSubstance.getGasComposition();
 			double fractO2 = Util.molarComp(airComp, "O2");
-			double airMolFlow = mciei.airFlow / mciei.airM;
-			double PO2 = mciei.Pair * fractO2;
+			double airMolFlow = inletMIEC.airFlow / inletMIEC.airM;
+			double PO2 = inletMIEC.Pair * fractO2;
 			Vector comburComp = comburGasSubstance.getGasComposition();
 			double fractO2Combur = Util.molarComp(comburComp, "O2");
 			double P2 = Pcombur * fractO2Combur;
@@ -195,12 +195,12 @@ public class MIEC extends ExtDivider {
 			double depletedAirFlow =totalDepletedAirMolFlow*airM;
 			// The O2 flow shown is the mass lost by the air stream, inlet air mass minus depleted
 			// air mass.
-			O2Flow_value.setText(Util.aff_d(mciei.airFlow - depletedAirFlow, 4));
+			O2Flow_value.setText(Util.aff_d(inletMIEC.airFlow - depletedAirFlow, 4));
 			// Define combur composition
-			comburComp = mciei.comburSubstance.getGasComposition();
+			comburComp = inletMIEC.comburSubstance.getGasComposition();
 			fractO2 = Util.molarComp(comburComp, "O2");
 			vComp = new Vector();
-			double comburMolFlow = mciei.comburFlow / mciei.comburM;
+			double comburMolFlow = inletMIEC.comburFlow / inletMIEC.comburM;
 			// The O2 molar flow added to the combustion side equals the molar flow removed from
 			// the air side.
 			double O2MolFlow = airMolFlow - totalDepletedAirMolFlow;
@@ -238,10 +238,10 @@ public class MIEC extends ExtDivider {
 							/ totalCombMolFlow);
 					newMolarMass[nComp] = new Double(32.);
 					vComp.addElement(new Integer(nComp + 1));
-					vComp.addElement((Object) newComp);
-					vComp.addElement((Object) newFractmol);
-					vComp.addElement((Object) newFractmol);
-					vComp.addElement((Object) newMolarMass);
+					vComp.addElement(newComp);
+					vComp.addElement(newFractmol);
+					vComp.addElement(newFractmol);
+					vComp.addElement(newMolarMass);
 				}
 			} else {
 				fracMol = (Double[]) comburComp.elementAt(2);
@@ -261,24 +261,24 @@ public class MIEC extends ExtDivider {
 
 			// Membrane energy balance equation
 			double Q = Util.lit_d(Area_value.getText())
-					*Util.lit_d(lambda_value.getText())* (mciei.Tcombur - mciei.Tair);
+					*Util.lit_d(lambda_value.getText())* (inletMIEC.Tcombur - inletMIEC.Tair);
 			Q_value.setText(Util.aff_d(Q, 2));
 			// Specific enthalpy of each outlet is its inlet enthalpy flow, minus or plus Q,
 			// divided by the new outlet mass flow.
-			double HoutCO2 = (mciei.Hcombur * mciei.comburFlow - Q) / comburGasFlow;
+			double HoutCO2 = (inletMIEC.Hcombur * inletMIEC.comburFlow - Q) / comburGasFlow;
 			TcomburGas = comburGasSubstance.getT_from_hP(HoutCO2, 1.);
 			double Houtlet = HoutCO2;
-			double HairPauvre = (mciei.Hair * mciei.airFlow + Q) / depletedAirFlow;
+			double HairPauvre = (inletMIEC.Hair * inletMIEC.airFlow + Q) / depletedAirFlow;
 			double TairPauvre = depletedAirSubstance.getT_from_hP(HairPauvre, 1.);
 			// The membrane temperature shown is the mean of the air inlet and depleted air outlet,
 			// converted back to Celsius, and is used in the next calculation.
-			Tmemb_value.setText(Util.aff_d( (TairPauvre + mciei.Tair) / 2. - 273.15, 3));
+			Tmemb_value.setText(Util.aff_d( (TairPauvre + inletMIEC.Tair) / 2. - 273.15, 3));
 
 			// The arrays are rebuilt for the divider's branches, then rebuilt again for the inlet
 			// node's branches, so each update call sees its own set.
 			vTransfo = new Vector[nBranches + 1];
 			vPoints = new Vector[nBranches + 1];
-			setupVector(depletedAirProcess, depletedAirPoint, 0, depletedAirFlow, TairPauvre,	mciei.Pair, 1.);
+			setupVector(depletedAirProcess, depletedAirPoint, 0, depletedAirFlow, TairPauvre,	inletMIEC.Pair, 1.);
 			setupVector(comburProcess, comburPoint, 1, comburGasFlow, TcomburGas, Pcombur, 1.);
 			setupVector(mainProcess, linkPoint, 2, comburGasFlow, TcomburGas, Pcombur, 1.);
 
@@ -286,14 +286,14 @@ public class MIEC extends ExtDivider {
 			// state.
 			updateDivider(vTransfo, vPoints, TcomburGas, Houtlet);
 
-			vTransfo = new Vector[mciei.nBranches + 1];
-			vPoints = new Vector[mciei.nBranches + 1];
+			vTransfo = new Vector[inletMIEC.nBranches + 1];
+			vPoints = new Vector[inletMIEC.nBranches + 1];
 
-			setupVector(mciei.recycleProcess, mciei.recyclePoint, 0, mciei.comburFlow, mciei.Tcombur, mciei.Pcombur,1.);
-			setupVector(mciei.airProcess, mciei.airPoint, 1, mciei.airFlow, mciei.Tair, mciei.Pair, 1.);
+			setupVector(inletMIEC.recycleProcess, inletMIEC.recyclePoint, 0, inletMIEC.comburFlow, inletMIEC.Tcombur, inletMIEC.Pcombur,1.);
+			setupVector(inletMIEC.airProcess, inletMIEC.airPoint, 1, inletMIEC.airFlow, inletMIEC.Tair, inletMIEC.Pair, 1.);
 			setupVector(mainProcess, linkPoint, 2, comburGasFlow, TcomburGas, Pcombur, 1.);
 
-			mciei.updateMixer(vTransfo, vPoints, TcomburGas, Houtlet);
+			inletMIEC.updateMixer(vTransfo, vPoints, TcomburGas, Houtlet);
 		}
 	}
 
@@ -434,8 +434,7 @@ public class MIEC extends ExtDivider {
 		boolean test = false;
 
 		for (int i = 0; i < vExt.size(); i++) {
-			Object[] obj = new Object[6];
-			obj = (Object[]) vExt.elementAt(i);
+			Object[] obj = (Object[]) vExt.elementAt(i);
 			String type = (String) obj[0];
 			if (type.equals("node")) {
 				String main = (String) obj[4];
@@ -444,9 +443,9 @@ public class MIEC extends ExtDivider {
 				// The inlet node is found by the main process it shares with this divider and by
 				// its node type; the last match wins.
 				if (main.equals(linkProcess) && nodeType.equals("MIEC inlet")) {
-					mciei = (MIEC_Inlet) obj[1];
-					mcieName = (String) obj[2];
-					if(mciei != null) {
+					inletMIEC = (MIEC_Inlet) obj[1];
+					inletMIECName = (String) obj[2];
+					if(inletMIEC != null) {
 						test = true;
 					}
 				}

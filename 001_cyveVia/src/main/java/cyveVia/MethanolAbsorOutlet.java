@@ -398,8 +398,7 @@ public class MethanolAbsorOutlet extends ExtDivider {
 
     Vector vExt = proj.getExternalClassInstances();
     for (int i = 0; i < vExt.size(); i++) {
-      Object[] obj = new Object[6];
-      obj = (Object[]) vExt.elementAt(i);
+      Object[] obj = (Object[]) vExt.elementAt(i);
       // dans le vecteur, objets sont dans l'ordre suivant:
       // String classType,ExtObject instanceExtObject
       // String nomExtObject,String component,String refProcess,String

@@ -137,8 +137,7 @@ public class ReverseOsmosis extends ExtDivider
     public void init() {
     
         isInitialized = true; 
-        Object obj = Corps.createSubstance(resIntTh_fr.getString("eau"));
-        eau = (Corps) obj;
+        eau = (Corps) Corps.createSubstance(resIntTh_fr.getString("eau"));
                  
     }
    

@@ -147,7 +147,7 @@ double tau;
 	    if (inletSOFC==null) return;
 			inletSOFC.calculateProcess();
 
-	    if(isBuilt && ((ExtNode) inletSOFC).isBuilt){
+	    if(isBuilt && inletSOFC.isBuilt){
 		    //composition du fuel
 		    airComp=inletSOFC.inputAirComp;
 		    fuelComp=initGasComp(gasComp,molMass);

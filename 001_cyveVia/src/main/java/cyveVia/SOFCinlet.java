@@ -241,8 +241,7 @@ public class SOFCinlet extends ExtMixer{
         Vector vExt = proj.getExternalClassInstances();
 
         for (int i = 0; i < vExt.size(); i++) {
-            Object[] obj = new Object[6];
-            obj = (Object[]) vExt.elementAt(i);
+            Object[] obj = (Object[]) vExt.elementAt(i);
 
             String type = (String) obj[0];
             if (type.equals("node")) {

@@ -405,8 +405,7 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
     	Vector vExt = proj.getExternalClassInstances();
     	
     	for (int i = 0; i < vExt.size(); i ++) {
-    		Object[] obj = new Object[6];
-    		obj = (Object[]) vExt.elementAt(i);
+    		Object[] obj = (Object[]) vExt.elementAt(i);
     		String type = (String) obj[0];
     		if(type.equals("node")) {
     			main = (String) obj[4];
