@@ -31,7 +31,7 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 	JRadioButton bMode2 = new JRadioButton();
 	final ButtonGroup groupCalcType = new ButtonGroup();
 	double Pentree, P;
-	double msr,nsr,nsortie;
+	double massFlow,molFlow,nsortie;
 	double Xentree,Tentree,Hentree,fracH2entree,nelectrolysee,nO2;
 	String entreeProcess, outletH2Process, outletO2Process,
 	 outletH2SubstanceName, outletO2SubstanceName,
@@ -177,24 +177,24 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 
 			// parametre en sortie
 					 
-					nsr =msr/Minlet;
+					molFlow =massFlow/Minlet;
 
-					debitmol_value.setText( Util.aff_d(nsr, 3));
+					debitmol_value.setText( Util.aff_d(molFlow, 3));
 
 				 	deltaH0 = 246.;				// chaleur de formation de H2O
-					nsortie = nsr;
+					nsortie = molFlow;
 	
 				if(bMode1.isSelected()){
 					//  pour un alpha constant 
 					// Each electrolysed mole of H2O gives one mole of H2 and half a mole of O2.
-					// With nsr 30 and alpha 0.5, beta 0.2 this is 9, so nO2 = 4.5.
-					nelectrolysee = (alpha-beta)*nsr; 
+					// With molFlow 30 and alpha 0.5, beta 0.2 this is 9, so nO2 = 4.5.
+					nelectrolysee = (alpha-beta)*molFlow; 
 					deltaH = nelectrolysee*rendement2;
 				} else {
 					// calcul avec deltaH donne
 					deltaH = Util.lit_d(deltaH_value.getText());
 					nelectrolysee = deltaH/rendement2;
-					alpha = beta + nelectrolysee/nsr;
+					alpha = beta + nelectrolysee/molFlow;
 					alpha_value.setText(Util.aff_d(alpha,3));
 				}
 					nO2 = nelectrolysee/2.;
@@ -204,11 +204,11 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 					Q = (deltaH-nelectrolysee*deltaH0)*98./100.;
 
 					//  calcul du composition
-					double nH2sortie = fracH2entree *nsr+nelectrolysee;
+					double nH2sortie = fracH2entree *molFlow+nelectrolysee;
 					// H2O turns into H2 mole for mole and O2 leaves by its own branch, so the
 					// H2/H2O outlet keeps the inlet molar flow and xH2 comes out equal to alpha:
 					// (0.2*30+9)/30 = 0.5.
-					ntotSortie = nsr;
+					ntotSortie = molFlow;
 					double xH2 = nH2sortie /ntotSortie ;
 					outH2H2OComp =  initGasComp(gasComp, molMass);
 					Util.updateMolarComp(outH2H2OComp, gasComp[0],xH2);
@@ -226,9 +226,9 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 					getPointProperties(entreePoint);
 					getSubstProperties(nomCorps);
 
-					Hfinal = Hentree + Q/msr*1000.;
+					Hfinal = Hentree + Q/massFlow*1000.;
 					Tfinal = lecorps.getT_from_hP(Hfinal, Pentree);
-					System.out.println(" nentree "+nsr+" nsortie "+nsortie
+					System.out.println(" nentree "+molFlow+" nsortie "+nsortie
 							+" Tsortie "+Tfinal+" Hsortie "+Hfinal+" Q "+Q);
 
 				// Two outlets plus the inlet: index 0 is the H2 outlet, 1 is the O2 outlet and 2
@@ -242,7 +242,7 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 				setupVector(outletO2Process, outletO2Point, 1, 
 						nO2*O2_M, Tfinal,  Pentree, 1.);
 				setupVector(entreeProcess, entreePoint, 2, 
-						msr, Tentree,  Pentree, beta);
+						massFlow, Tentree,  Pentree, beta);
 					
 				updateDivider(vTransfo, vPoints, Tentree, Hentree);
 					
@@ -331,7 +331,7 @@ public class EHToutlet extends ExtDivider implements ActionListener{
 		// Element 3 of the main process properties is read as its flow, and element 2 as its
 		// downstream point.
 		Double f =(Double)vPropMain.elementAt(3);
-		msr =f.doubleValue() ;
+		massFlow =f.doubleValue() ;
 
 		String aval = (String)vPropMain.elementAt(2);
 		getPointProperties(aval);

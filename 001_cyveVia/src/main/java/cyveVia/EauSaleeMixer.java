@@ -154,7 +154,7 @@ public class EauSaleeMixer extends ExtMixer {
     	
     	// ligne pour recuperer les proprietes des conduites
         Vector [] vBranch=new Vector[2];
-        String aval, nom;
+        String aval;
         
         isBuilt=true;
         // Empty names mark roles not yet found; the check after the loop relies on this.
@@ -171,7 +171,6 @@ public class EauSaleeMixer extends ExtMixer {
                 vBranch[j]=proj.getProperties(args);
                 aval=(String)vBranch[j].elementAt(2);
                 getPointProperties(aval);
-                nom=nomCorps;
                 System.out.println(" ligne "+j+" nomCorps "+nomCorps);
 
                 // The first branch scanned is taken as the poor solution and the second as the

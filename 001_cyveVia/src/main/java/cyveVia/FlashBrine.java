@@ -141,11 +141,7 @@ public class FlashBrine extends ExtDivider implements Inversable {
 		isInitialized=true;
 	
 		//Initialization of the working fluid
-		Object obj;
-			
-		obj =Corps.createSubstance(resIntTh_fr.getString("eau"));
-
-		eau = (Corps) obj;
+		eau = (Corps) Corps.createSubstance(resIntTh_fr.getString("eau"));
 	}
 	
 
@@ -383,7 +379,7 @@ public class FlashBrine extends ExtDivider implements Inversable {
 		Double f=(Double)vPropMain.elementAt(3);
 		// Element 3 of the process properties is read as the mass flow and element 2 as the
 		// downstream point name.
-		mpoor=(double) f.doubleValue();
+		mpoor=f.doubleValue();
 		
 		
 		
@@ -395,8 +391,6 @@ public class FlashBrine extends ExtDivider implements Inversable {
 		Ppoor=Ppoint;
 		Hpoor=Hpoint;
 		Xpoor=Xpoint;
-
-		String nom=nomCorps;
 		
 		args[0]="point";
 		args[1]=aval;
@@ -412,9 +406,8 @@ public class FlashBrine extends ExtDivider implements Inversable {
 	public void readCompParameters(String ligne_data)
 	{
 		
-		// The flash pressure is parsed into Tgen before it is echoed back into its field.
-		Tgen=Util.lit_d(Util.extr_value(ligne_data,"Pflash_value"));
-		Pflash_value.setText(Util.aff_d(Tgen,3));
+		Pflash=Util.lit_d(Util.extr_value(ligne_data,"Pflash_value"));
+		Pflash_value.setText(Util.aff_d(Pflash,3));
 		
 		
 		Qgen=Util.lit_d(Util.extr_value(ligne_data,"Qgen_value"));

@@ -195,8 +195,7 @@ public class GasEjector extends ExtMixer implements Inversable, External {
 
             // The secondary nozzle is taken as isentropic regardless of eta_m. This assignment
             // overwrites the value copied from the nozzle efficiency above.
-            eta_s = 1
-            ; //accepte delta P
+            eta_s = 1; //accepte delta P
             double Hsb = Hsi - eta_s * (Hsi - Hsb_is);
 
             Csb = Math.pow(2000. * (Hsi - Hsb), .5);
@@ -432,7 +431,6 @@ public class GasEjector extends ExtMixer implements Inversable, External {
         Psr = Ppoint;
         Hsr = Hpoint;
 
-        String nom = nomCorps;
 
         // Information sur le point d'entree
         args[0] = "point";
@@ -454,7 +452,6 @@ public class GasEjector extends ExtMixer implements Inversable, External {
                 String aval = (String) vBranch[j].elementAt(2);
 
                 getPointProperties(aval);
-                nom = nomCorps;
                 System.out.println(" ligne " + j + " nomBranche[j] " + nomBranche[j] + " aval " + aval + " nomCorps " + nomCorps + " Ppoint " + Ppoint + " Psr " + Psr);
 
                 // Each branch is classified by comparing its inlet point pressure with the output
@@ -505,28 +502,26 @@ public class GasEjector extends ExtMixer implements Inversable, External {
 
     public void readCompParameters(String ligne_data) {
         String val;
-        // The DeltaP factor and nozzle efficiency are parsed into Tgen and Qgen, which serve only
-        // to reformat the text fields.
-        Tgen = Util.lit_d(Util.extr_value(ligne_data, "DeltaP_factor_value"));
-        DeltaP_factor_value.setText(Util.aff_d(Tgen, 3));
-        Qgen = Util.lit_d(Util.extr_value(ligne_data, "etaNozzle_value"));
-        etaNozzle_value.setText(Util.aff_d(Qgen, 3));
+        DeltaP_factor = Util.lit_d(Util.extr_value(ligne_data, "DeltaP_factor_value"));
+        DeltaP_factor_value.setText(Util.aff_d(DeltaP_factor, 3));
+        etaNozzle = Util.lit_d(Util.extr_value(ligne_data, "etaNozzle_value"));
+        etaNozzle_value.setText(Util.aff_d(etaNozzle, 3));
         etaDiff = Util.lit_d(Util.extr_value(ligne_data, "etaDiff_value"));
         etaDiff_value.setText(Util.aff_d(etaDiff, 3));
 
         // The older key Xsp_value takes precedence over fricFactor_value. If neither key is
-        // present, the field shows the current Xsi.
+        // present, the field shows the current fricFactor.
         val = Util.extr_value(ligne_data, "Xsp_value");
         if (val != null) {
-            Xsi = Util.lit_d(val);
+            fricFactor = Util.lit_d(val);
         } else {
             val = Util.extr_value(ligne_data, "fricFactor_value");
             if (val != null) {
-                Xsi = Util.lit_d(val);
+                fricFactor = Util.lit_d(val);
             }
         }
 
-        fricFactor_value.setText(Util.aff_d(Xsi, 3));
+        fricFactor_value.setText(Util.aff_d(fricFactor, 3));
         String valeur = Util.extr_value(ligne_data, "compRef");
         if (valeur != null) {
             compRef.setText(valeur);
