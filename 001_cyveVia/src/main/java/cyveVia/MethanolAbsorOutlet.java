@@ -13,7 +13,7 @@ public class MethanolAbsorOutlet extends ExtDivider {
   JLabel JLabel1 = new JLabel();
   JTextField epsi_value = new JTextField();
   JLabel JLabel2 = new JLabel();
-  JTextField colcCoolingLoad_value = new JTextField();
+  JTextField coldCoolingLoad_value = new JTextField();
   JLabel JLabel3 = new JLabel();
   JTextField Q_value = new JTextField();
   JLabel JLabel4 = new JLabel();
@@ -56,9 +56,9 @@ public class MethanolAbsorOutlet extends ExtDivider {
     JLabel1.setText("-33 °C heat");
     JPanel1.add(JLabel1);
     JLabel1.setBounds(0, 24, 164, 20);
-    JPanel1.add(colcCoolingLoad_value);
-    colcCoolingLoad_value.setBounds(164, 24, 64, 20);
-    colcCoolingLoad_value.setText("0.5");
+    JPanel1.add(coldCoolingLoad_value);
+    coldCoolingLoad_value.setBounds(164, 24, 64, 20);
+    coldCoolingLoad_value.setText("0.5");
     JLabel3.setText("33 °C heat");
     JPanel1.add(JLabel3);
     JLabel3.setBounds(0, 48, 164, 20);
@@ -127,7 +127,7 @@ public class MethanolAbsorOutlet extends ExtDivider {
 
       epsi = getEpsilon(inletMethanolAbsor);
 
-      tau = Util.lit_d(colcCoolingLoad_value.getText());
+      tau = Util.lit_d(coldCoolingLoad_value.getText());
 
       double xCO2 = inletMethanolAbsor.fractCO2;
       // ----------------------------------------------------------------------
@@ -159,7 +159,7 @@ public class MethanolAbsorOutlet extends ExtDivider {
       int nComp = (Integer) fuelComp.elementAt(0);
       // In the composition vector, element 0 holds the component count and element 2 holds the
       // Double[] of molar fractions.
-      Double[] fracMol = new Double[nComp];
+      Double[] fracMol;
       double[] fracmol = new double[nComp]; // composition outlet fuel avec cat
       // et sans
       // eau
@@ -170,10 +170,10 @@ public class MethanolAbsorOutlet extends ExtDivider {
       }
 
       // supression de l'eau si présent
-      xCO2 = Util.molarComp(fuelComp, "H2O");
+      double xH2O = Util.molarComp(fuelComp, "H2O");
 
       for (int i = 0; i < inletMethanolAbsor.inletDrySynGasFractmol.length; i++) {
-        double x_out = (fracmol[i] / (1 - xCO2)); // Formule
+        double x_out = (fracmol[i] / (1 - xH2O)); // Formule
         Util.updateMolarComp(fuelComp, inletMethanolAbsor.inletDrySynGasComp[i],
             x_out);
       }
@@ -222,7 +222,7 @@ public class MethanolAbsorOutlet extends ExtDivider {
       // Mise a jour sur objet de l'affichage
       Q_value.setText(Util.aff_d(mediumCooling, 2));
       Compr_value.setText(Util.aff_d(wCompr, 2));
-      colcCoolingLoad_value.setText(Util.aff_d(coldCooling, 2));
+      coldCoolingLoad_value.setText(Util.aff_d(coldCooling, 2));
       Tout_value.setText(Util.aff_d(Tfuel, 2));
 
       // mise à jour branches et points associés
@@ -235,7 +235,6 @@ public class MethanolAbsorOutlet extends ExtDivider {
       setupVector(richMethanolProcess, richMethanolPoint, 1, flowMethanol,
           Tmethanol + 273.15, 10, xMethanol);
       setupVector(linkProcess, linkPoint, 2, totalFlow, Tfuel + 273.15, 23, 0.0);
-      setupVector(linkProcess, linkPoint, 2, totalFlow, Tfuel + 273.15, 23, 0.0);
 
       // thermocouplage
       updateDivider(vTransfo, vPoints, Tfuel + 273.15, inletMethanolAbsor.Htot);
@@ -244,7 +243,7 @@ public class MethanolAbsorOutlet extends ExtDivider {
       ((ComposantExt) de).updateProcess(setEnergyTypes(linkProcess, wCompr, 0, 0.0));
     }
 
-  }// --------------------- calculateProces ------------------------------------------
+  }// --------------------- calculateProcess -----------------------------------------
 
   private void checkConsistency() {
     Vector vBranch[];
@@ -371,8 +370,8 @@ public class MethanolAbsorOutlet extends ExtDivider {
     Q_value.setText(Util.aff_d(Q, 2));
 
     // power needed
-    double current = Util.lit_d(Util.extr_value(ligne_data, "Compr_value"));
-    Compr_value.setText(Util.aff_d(current, 2));
+    double comprPower = Util.lit_d(Util.extr_value(ligne_data, "Compr_value"));
+    Compr_value.setText(Util.aff_d(comprPower, 2));
 
   }// --------------------- readCompParameters -----------------------
 

@@ -242,8 +242,7 @@ public class MethanolRegen extends ExtDivider {
     Vector vPropMain = proj.getProperties(args);
     // Element 3 of the process properties is the flow and element 2 the downstream point name. The
     // Double cast fails if the element is of another type.
-    double f = ((Double)vPropMain.elementAt(3)).doubleValue();
-    richSolutionFlow = f;
+    richSolutionFlow = ((Double)vPropMain.elementAt(3)).doubleValue();
     String aval = (String)vPropMain.elementAt(2);
     getPointProperties(aval);
     richSolutionPoint=aval;
@@ -280,8 +279,8 @@ public class MethanolRegen extends ExtDivider {
     double Q = Util.lit_d(Util.extr_value(ligne_data, "Q_value"));
     Q_value.setText(Util.aff_d(Q, 2));
     
-    double current = Util.lit_d(Util.extr_value(ligne_data, "Compr_value"));
-    Compr_value.setText(Util.aff_d(current, 2));
+    double comprPower = Util.lit_d(Util.extr_value(ligne_data, "Compr_value"));
+    Compr_value.setText(Util.aff_d(comprPower, 2));
   
   }
 
