@@ -319,9 +319,9 @@ public class GasEjector extends ExtMixer implements Inversable, External {
             // nBranches to be 2, which checkConsistency enforces.
             vTransfo = new Vector[nBranches + 1];
             vPoints = new Vector[nBranches + 1];
-            setupRichSolution(m_tot, Td, Pd, xd);
-            setupPoorSolution(msi, Tsi, Psi, Xsi);
-            setupRefrigerant(mmi, Tmi, Pmi, Xmi);
+            setupOutput(m_tot, Td, Pd, xd);
+            setupLowPressure(msi, Tsi, Psi, Xsi);
+            setupHighPressure(mmi, Tmi, Pmi, Xmi);
 
             updateMixer(vTransfo, vPoints, Td, Hd_is);
 
@@ -360,7 +360,7 @@ public class GasEjector extends ExtMixer implements Inversable, External {
         return delta;
     }
 
-    private void setupRichSolution(double m, double T, double P, double X) {
+    private void setupOutput(double m, double T, double P, double X) {
         vTransfo[0] = new Vector();
         vPoints[0] = new Vector();
 
@@ -373,7 +373,7 @@ public class GasEjector extends ExtMixer implements Inversable, External {
         vPoints[0].addElement(new Double(X));
     }
 
-    private void setupPoorSolution(double m, double T, double P, double X) {
+    private void setupLowPressure(double m, double T, double P, double X) {
         vTransfo[1] = new Vector();
         vPoints[1] = new Vector();
 
@@ -386,7 +386,7 @@ public class GasEjector extends ExtMixer implements Inversable, External {
         vPoints[1].addElement(new Double(X));
     }
 
-    private void setupRefrigerant(double m, double T, double P, double X) {
+    private void setupHighPressure(double m, double T, double P, double X) {
         vTransfo[2] = new Vector();
         vPoints[2] = new Vector();
 

@@ -194,13 +194,13 @@ public class NH3H2OExt  extends ExtSubstance implements ExternalMixture, Inversa
 		    return res[0];
 		}
 	  
-	  public double getT_from_sP(double hv, double P) {//P in bar
+	  public double getT_from_sP(double sv, double P) {//P in bar
 		    
 		    initSession(components,fract_mol);
 
 		    if (testInit) {
 		      args[0] = P;
-		      args[1] = hv;
+		      args[1] = sv;
 		      args[2] = x;
 		      calcpropsPS(args, res);
 		      X[0]=res[1];

@@ -412,7 +412,7 @@ boolean isInitialized = false;
 			puissance_value.setText(Util.aff_d(tauTurb, 3));
 			// Torque = P·60 / (2π·N), with P in MW and the ×1000 giving kNm. For example, 20 MW at
 			// 3600 gives 53.05 kNm. N_rot must not be zero.
-			double couple = (tauTurb*60.)/N_rot/2.0*1000.0/3.141592653589793; 
+			double couple = (tauTurb*60.)/N_rot/2.0*1000.0/Math.PI; 
 			couple_value.setText(Util.aff_d(couple, 3));
 			fuelRate_value.setText(Util.aff_d(mComb, 3));
 			sfc_value.setText(Util.aff_d(mComb/tauTurb, 3));

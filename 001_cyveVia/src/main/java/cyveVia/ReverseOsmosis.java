@@ -156,8 +156,8 @@ public class ReverseOsmosis extends ExtDivider
      */
     double getmembraneWaterPermeability(double T) {
         
-        // 0.003355704697986577 = 1/298 K, temperature de reference de A0
-        double z = (Ei/R_)*(0.003355704697986577-1.0/T);
+        // 298 K, temperature de reference de A0
+        double z = (Ei/R_)*(1.0/298-1.0/T);
         double At = Math.exp(z);
         return A0*At;
     }

@@ -447,9 +447,7 @@ boolean fComponentsAdjusted = false;
     DD = (Double) resFlow.elementAt( 8);
     Spoint = DD.doubleValue();
 
-    double temp = ((Double)(resFlow.elementAt(10))).doubleValue();
-
-    DTsatpoint = temp;
+    DTsatpoint = ((Double)(resFlow.elementAt(10))).doubleValue();
     String dum = (String) resFlow.elementAt( 9);
     // Index 9 and index 11 hold text of the form "name=value". Only the part after '=' is parsed,
     // and only "true", in any case, gives true.
@@ -473,10 +471,8 @@ boolean fComponentsAdjusted = false;
   // Fonction pour instancier un Boolean à partir d'une String
   public static boolean lit_b(String s)
   {
-    // Boolean(String) yields true only for "true", ignoring case. A null string yields false. The
-    // result is unboxed on return.
-    Boolean aux = new Boolean( s);
-    return aux;
+    // Only "true", ignoring case, yields true. A null string yields false.
+    return Boolean.parseBoolean( s);
   }
 
 
