@@ -21,6 +21,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -109,38 +110,38 @@ public class ThoptClient
         jMenuFileExit.setText("Exit");
         jMenuFileExit.addActionListener(new
                 ThoptClient_jMenuFileExit_ActionAdapter(this));
-        bConnect.setFont(new java.awt.Font("Comic Sans MS", 0, 12));
+        bConnect.setFont(new Font("Comic Sans MS", Font.PLAIN, 12));
         bConnect.setText("connexion serveur Modbus");
         bConnect.addActionListener(new ThoptClient_bConnect_actionAdapter(this));
         bConnect.setBounds(new Rectangle(305, 5, 184, 24));
-        bDeconnect.setFont(new java.awt.Font("Comic Sans MS", 0, 12));
+        bDeconnect.setFont(new Font("Comic Sans MS", Font.PLAIN, 12));
         bDeconnect.setText("déconnexion");
         bDeconnect.addActionListener(new ThoptClient_bDeconnect_actionAdapter(this));
         bDeconnect.setBounds(new Rectangle(303, 39, 185, 24));
 
-        jLabel1.setFont(new java.awt.Font("Arial", 1, 14));
+        jLabel1.setFont(new Font("Arial", Font.BOLD, 14));
         jLabel1.setForeground(Color.red);
         jLabel1.setToolTipText("");
         jLabel1.setText("Paramètres MODBUS");
         jLabel1.setBounds(new Rectangle(21, 9, 173, 24));
-        jLabel3.setFont(new java.awt.Font("Tahoma", 1, 12));
+        jLabel3.setFont(new Font("Tahoma", Font.BOLD, 12));
         jLabel3.setForeground(Color.magenta);
         jLabel3.setToolTipText("");
         jLabel3.setText("Adresse IP serveur");
         jLabel3.setBounds(new Rectangle(331, 72, 141, 24));
-        jLabel4.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel4.setFont(new Font("Tahoma", Font.BOLD, 11));
         jLabel4.setToolTipText("");
         jLabel4.setText("fichier de projet");
         jLabel4.setBounds(new Rectangle(11, 39, 137, 24));
-        jLabel5.setFont(new java.awt.Font("Tahoma", 1, 12));
+        jLabel5.setFont(new Font("Tahoma", Font.BOLD, 12));
         jLabel5.setToolTipText("");
         jLabel5.setText("% puissance  TAG");
         jLabel5.setBounds(new Rectangle(13, 306, 148, 24));
-        bLoadThopt.setFont(new java.awt.Font("Tahoma", 0, 12));
+        bLoadThopt.setFont(new Font("Tahoma", Font.PLAIN, 12));
         bLoadThopt.setText("Lancement de Thermoptim");
         bLoadThopt.addActionListener(new ThoptClient_bLoadThopt_actionAdapter(this));
         bLoadThopt.setBounds(new Rectangle(14, 122, 211, 24));
-        jLabel2.setFont(new java.awt.Font("Arial", 1, 14));
+        jLabel2.setFont(new Font("Arial", Font.BOLD, 14));
         jLabel2.setForeground(Color.blue);
         jLabel2.setToolTipText("");
         jLabel2.setText("Variables état TAG");
@@ -150,19 +151,19 @@ public class ThoptClient
         bGetResults.setBounds(new Rectangle(271, 197, 197, 24));
         bGetResults.setActionCommand("Récupération");
 
-        jLabel6.setFont(new java.awt.Font("Arial", 1, 12));
+        jLabel6.setFont(new Font("Arial", Font.BOLD, 12));
         jLabel6.setRequestFocusEnabled(true);
         jLabel6.setToolTipText("");
         jLabel6.setText("Text (°C)");
         jLabel6.setBounds(new Rectangle(18, 276, 106, 24));
-        jLabel7.setFont(new java.awt.Font("Arial", 1, 12));
+        jLabel7.setFont(new Font("Arial", Font.BOLD, 12));
         jLabel7.setToolTipText("");
         jLabel7.setText("adresse de début");
         jLabel7.setBounds(new Rectangle(270, 470, 100, 24));
 
         jTextArea1.setBorder(BorderFactory.createLineBorder(Color.black));
         jTextArea1.setText("");
-        jLabel8.setFont(new java.awt.Font("Arial", 1, 12));
+        jLabel8.setFont(new Font("Arial", Font.BOLD, 12));
         jLabel8.setToolTipText("");
         jLabel8.setBounds(new Rectangle(255, 240, 169, 24));
         jLabel8.setText("Variables retournées");
@@ -171,7 +172,7 @@ public class ThoptClient
         jLabel12.setBounds(new Rectangle(9, 76, 137, 24));
         jLabel12.setText("fichier de schéma");
         jLabel12.setToolTipText("");
-        jLabel12.setFont(new java.awt.Font("Tahoma", 1, 11));
+        jLabel12.setFont(new Font("Tahoma", Font.BOLD, 11));
         diagramFile.setBounds(new Rectangle(131, 75, 127, 24));
         diagramFile.setText("TAG_demo.dia");
 
@@ -181,7 +182,7 @@ public class ThoptClient
         bSetThopt.setBounds(new Rectangle(14, 180, 179, 24));
         bSetThopt.setText("Envoi paramétrage");
         bSetThopt.addActionListener(new ThoptClient_bSetThopt_actionAdapter(this));
-        bSetThopt.setFont(new java.awt.Font("Tahoma", 0, 12));
+        bSetThopt.setFont(new Font("Tahoma", Font.PLAIN, 12));
         this.getContentPane().add(jLabel1);
         jLabel11.setText("x.martin1");
         jLabel11.setBounds(new Rectangle(45, 471, 100, 24));
@@ -206,9 +207,8 @@ public class ThoptClient
         jTextField4.setText("0");
 
         this.setJMenuBar(jMenuBar1);
-        // 22 and 32 are the ScrollPaneConstants values for always showing the vertical and
-        // horizontal scrollbars.
-        JScrollPane scrollingarea2 = new JScrollPane(jTextArea1,22,32);
+        JScrollPane scrollingarea2 = new JScrollPane(jTextArea1,
+                ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
         scrollingarea2.setBounds(new Rectangle(228, 271, 275, 168));
         this.getContentPane().add(scrollingarea2);
         this.getContentPane().add(jLabel8);
@@ -282,16 +282,14 @@ public class ThoptClient
      * Throws NumberFormatException on null or non-integer text, so callers must catch it.
      */
     public static int lit_i(String s){
-        java.lang.Integer i= Integer.valueOf(s);
-        return(i.intValue());
+        return(Integer.parseInt(s));
     }
     /**
      * A bad format yields 0 after the dialog, so callers cannot tell it from a real zero.
      */
     public static double lit_d(String s){
         try{
-            java.lang.Double d= Double.valueOf(s);
-            return(d.doubleValue());
+            return(Double.parseDouble(s));
         }catch(NumberFormatException nfe)
         {
             String alertemsg="Watch out! the number format is inadequate.";
@@ -300,8 +298,7 @@ public class ThoptClient
         }
     }
     public static String aff_i(int i){
-        java.lang.Integer i2=new Integer(i);
-        return(i2.toString());
+        return(Integer.toString(i));
     }
     void bSetThopt_actionPerformed(ActionEvent e) {
         try
@@ -329,7 +326,7 @@ public class ThoptClient
             System.out.println("écriture impossible");
             JOptionPane.showMessageDialog(this,
                     "problème écriture impossible",
-                    "warning", JOptionPane.WARNING_MESSAGE);;
+                    "warning", JOptionPane.WARNING_MESSAGE);
         }
 
     }
@@ -368,7 +365,7 @@ public class ThoptClient
             System.out.println("écriture impossible");
             JOptionPane.showMessageDialog(this,
                     "problème écriture impossible",
-                    "warning", JOptionPane.WARNING_MESSAGE);;
+                    "warning", JOptionPane.WARNING_MESSAGE);
         }
 
     }
@@ -383,7 +380,7 @@ public class ThoptClient
             System.out.println("problème socket");
             JOptionPane.showMessageDialog(this,
                     "déja déconnecté",
-                    "warning", JOptionPane.WARNING_MESSAGE);;
+                    "warning", JOptionPane.WARNING_MESSAGE);
 
         }
     }
@@ -402,13 +399,13 @@ public class ThoptClient
             {
                 JOptionPane.showMessageDialog(this,
                         "mauvaise saisie de l'adresse IP",
-                        "warning", JOptionPane.WARNING_MESSAGE);;
+                        "warning", JOptionPane.WARNING_MESSAGE);
             }
         } catch (IOException f) {
             System.out.println("problème socket");
             JOptionPane.showMessageDialog(this,
                     "problème connexion",
-                    "warning", JOptionPane.WARNING_MESSAGE);;
+                    "warning", JOptionPane.WARNING_MESSAGE);
 
         }
     }
@@ -460,13 +457,13 @@ public class ThoptClient
                 System.out.println("saisie incorrecte mot et adresse début");
                 JOptionPane.showMessageDialog(this,
                         "saisie incorrecte mot et adresse début",
-                        "warning", JOptionPane.WARNING_MESSAGE);;
+                        "warning", JOptionPane.WARNING_MESSAGE);
             }
         } catch (IOException f) {
             System.out.println("problème socket");
             JOptionPane.showMessageDialog(this,
                     "problème connexion",
-                    "warning", JOptionPane.WARNING_MESSAGE);;
+                    "warning", JOptionPane.WARNING_MESSAGE);
 
         }
     }

@@ -23,6 +23,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -98,36 +99,36 @@ public class ThoptClientPAC
     jMenuFile.setText("File");
     jMenuFileExit.setText("Exit");
     jMenuFileExit.addActionListener(new ThoptClientPAC_jMenuFileExit_ActionAdapter(this));
-    bConnect.setFont(new java.awt.Font("Tahoma", 1, 12));
+    bConnect.setFont(new Font("Tahoma", Font.BOLD, 12));
     bConnect.setHorizontalAlignment(SwingConstants.LEFT);
     bConnect.setText("1) Connexion serveur Thermoptim");
     bConnect.addActionListener(new ThoptClientPAC_bConnect_actionAdapter(this));
     bConnect.setBounds(new Rectangle(10, 122, 241, 24));
-    bDeconnect.setFont(new java.awt.Font("Tahoma", 1, 12));
+    bDeconnect.setFont(new Font("Tahoma", Font.BOLD, 12));
     bDeconnect.setHorizontalAlignment(SwingConstants.LEFT);
     bDeconnect.setText("5) d\u00e9connexion");
     bDeconnect.addActionListener(new ThoptClientPAC_bDeconnect_actionAdapter(this));
     bDeconnect.setBounds(new Rectangle(303, 39, 185, 24));
-    jLabel1.setFont(new java.awt.Font("Tahoma", 1, 12));
+    jLabel1.setFont(new Font("Tahoma", Font.BOLD, 12));
     jLabel1.setForeground(Color.blue);
     jLabel1.setToolTipText("");
     jLabel1.setText("Fichiers Thermoptim");
     jLabel1.setBounds(new Rectangle(8, 5, 173, 24));
-    jLabel3.setFont(new java.awt.Font("Tahoma", 1, 12));
+    jLabel3.setFont(new Font("Tahoma", Font.BOLD, 12));
     jLabel3.setForeground(Color.magenta);
     jLabel3.setToolTipText("");
     jLabel3.setText("Adresse IP serveur");
     jLabel3.setBounds(new Rectangle(331, 72, 141, 24));
-    jLabel4.setFont(new java.awt.Font("Tahoma", 1, 12));
+    jLabel4.setFont(new Font("Tahoma", Font.BOLD, 12));
     jLabel4.setToolTipText("");
     jLabel4.setText("fichier de projet");
     jLabel4.setBounds(new Rectangle(11, 39, 137, 24));
-    bLoadThopt.setFont(new java.awt.Font("Tahoma", 1, 12));
+    bLoadThopt.setFont(new Font("Tahoma", Font.BOLD, 12));
     bLoadThopt.setHorizontalAlignment(SwingConstants.LEFT);
     bLoadThopt.setText("2) Lancement de Thermoptim");
     bLoadThopt.addActionListener(new ThoptClientPAC_bLoadThopt_actionAdapter(this));
     bLoadThopt.setBounds(new Rectangle(6, 156, 235, 24));
-    jLabel2.setFont(new java.awt.Font("Arial", 1, 14));
+    jLabel2.setFont(new Font("Arial", Font.BOLD, 14));
     jLabel2.setForeground(Color.blue);
     jLabel2.setToolTipText("");
     jLabel2.setText("Temp\u00e9rature ext\u00e9rieure");
@@ -138,9 +139,9 @@ public class ThoptClientPAC
     bGetResults.setActionCommand("R\u00e9cup\u00e9ration");
     bGetResults.setHorizontalAlignment(SwingConstants.LEFT);
 
-    bGetResults.setFont(new java.awt.Font("Tahoma", 1, 12));
+    bGetResults.setFont(new Font("Tahoma", Font.BOLD, 12));
 
-    jLabel6.setFont(new java.awt.Font("Arial", 1, 12));
+    jLabel6.setFont(new Font("Arial", Font.BOLD, 12));
     jLabel6.setRequestFocusEnabled(true);
     jLabel6.setToolTipText("");
     jLabel6.setText("Text (\u00b0C)");
@@ -149,7 +150,7 @@ public class ThoptClientPAC
     jTextArea1.setBorder(BorderFactory.createLineBorder(Color.black));
     jTextArea1.setText("");
 
-    jLabel8.setFont(new java.awt.Font("Dialog", 1, 12));
+    jLabel8.setFont(new Font("Dialog", Font.BOLD, 12));
     jLabel8.setForeground(Color.red);
     jLabel8.setToolTipText("");
     jLabel8.setBounds(new Rectangle(226, 240, 302, 24));
@@ -157,7 +158,7 @@ public class ThoptClientPAC
     jLabel12.setBounds(new Rectangle(9, 76, 137, 24));
     jLabel12.setText("fichier de sch\u00e9ma");
     jLabel12.setToolTipText("");
-    jLabel12.setFont(new java.awt.Font("Tahoma", 1, 11));
+    jLabel12.setFont(new Font("Tahoma", Font.BOLD, 11));
     diagramFile.setBounds(new Rectangle(131, 75, 127, 24));
     diagramFile.setText("PAC_serveur.dia");
     // The frame's own actionPerformed is empty, so this listener does nothing; the adapter below
@@ -166,13 +167,13 @@ public class ThoptClientPAC
     bSetThopt.setBounds(new Rectangle(15, 224, 179, 24));
     bSetThopt.setText("3) Envoi param\u00e9trage");
     bSetThopt.addActionListener(new ThoptClientPAC_bSetThopt_actionAdapter(this));
-    bSetThopt.setFont(new java.awt.Font("Tahoma", 1, 11));
+    bSetThopt.setFont(new Font("Tahoma", Font.BOLD, 11));
     bSetThopt.setHorizontalAlignment(SwingConstants.LEFT);
     jLabel7.setBounds(new Rectangle(13, 364, 106, 24));
     jLabel7.setText("K compr");
     jLabel7.setToolTipText("");
     jLabel7.setRequestFocusEnabled(true);
-    jLabel7.setFont(new java.awt.Font("Arial", 1, 12));
+    jLabel7.setFont(new Font("Arial", Font.BOLD, 12));
     Kcompr_value.setBounds(new Rectangle(96, 364, 73, 24));
     Kcompr_value.setText("0.02167");
     jMenuBar1.add(jMenuFile);
@@ -188,9 +189,8 @@ public class ThoptClientPAC
     Text_value.setText("20");
     Text_value.setBounds(new Rectangle(100, 329, 73, 24));
     this.setJMenuBar(jMenuBar1);
-    // The two numbers are the ScrollPaneConstants values for "vertical as needed" and "horizontal
-    // never".
-    JScrollPane scrollingarea2 = new JScrollPane(this.jTextArea1,22,32);
+    JScrollPane scrollingarea2 = new JScrollPane(this.jTextArea1,
+        ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_ALWAYS);
     scrollingarea2.setBounds(new Rectangle(228, 271, 275, 168));
     this.getContentPane().add(scrollingarea2);
     this.getContentPane().add(projectFile);
@@ -218,7 +218,7 @@ public class ThoptClientPAC
     // A null socket means "not connected"; each send opens it lazily, and disconnect resets it to
     // null.
     socket = null;
-    reglagepuissance = (int) 50;
+    reglagepuissance = 50;
     Text = 16;
   }
 
@@ -228,7 +228,7 @@ public class ThoptClientPAC
    */
   public void stateChanged(ChangeEvent e) {
     JSlider source = (JSlider) e.getSource();
-    reglagepuissance = (int) (source.getValue());
+    reglagepuissance = source.getValue();
     Text = lit_d(Text_value.getText());
   }
 
@@ -280,8 +280,7 @@ public class ThoptClientPAC
    * Throws NumberFormatException on non-integer or null-free bad text; callers catch it.
    */
   public static int lit_i(String s) {
-    Integer integer = new Integer(s);
-    return integer.intValue();
+    return Integer.parseInt(s);
   }
 
   /**
@@ -290,8 +289,7 @@ public class ThoptClientPAC
    */
   public static double lit_d(String s) {
     try {
-      Double doubleValue = new Double(s);
-      return doubleValue.doubleValue();
+      return Double.parseDouble(s);
     }
     catch (NumberFormatException nfe) {
       final String message = "Watch out! the number format is inadequate.";
@@ -301,8 +299,7 @@ public class ThoptClientPAC
   }
 
   public static String aff_i(int i) {
-    Integer integer = new Integer(i);
-    return integer.toString();
+    return Integer.toString(i);
   }
 
   /**
@@ -326,7 +323,7 @@ public class ThoptClientPAC
       out.flush();
       if (out.checkError()) throw new IOException("\u00e9criture impossible");
     }
-    catch (java.io.IOException f) {
+    catch (IOException f) {
       f.printStackTrace();
       System.out.println("\u00e9criture impossible");
       JOptionPane.showMessageDialog(this,
@@ -372,7 +369,7 @@ public class ThoptClientPAC
         projectOpened = true;
       }
     }
-    catch (java.io.IOException f) {
+    catch (IOException f) {
       f.printStackTrace();
       System.out.println("\u00e9criture impossible");
       JOptionPane.showMessageDialog(this,
@@ -392,7 +389,7 @@ public class ThoptClientPAC
         socket = null;
       }
     }
-    catch (java.io.IOException f) {
+    catch (IOException f) {
       System.out.println("probl\u00e8me socket");
       JOptionPane.showMessageDialog(this, "d\u00e9ja d\u00e9connect\u00e9",
                                     "warning", JOptionPane.WARNING_MESSAGE);
@@ -415,7 +412,7 @@ public class ThoptClientPAC
                                       "warning", JOptionPane.WARNING_MESSAGE);
       }
     }
-    catch (java.io.IOException f) {
+    catch (IOException f) {
       System.out.println("probl\u00e8me socket");
       JOptionPane.showMessageDialog(this,
                                     "probl\u00e8me connexion", "warning",
@@ -471,7 +468,7 @@ public class ThoptClientPAC
                                       "warning", JOptionPane.WARNING_MESSAGE);
       }
     }
-    catch (java.io.IOException f) {
+    catch (IOException f) {
       System.out.println("probl\u00e8me socket");
       JOptionPane.showMessageDialog(this,
                                     "probl\u00e8me connexion", "warning",
