@@ -9,7 +9,6 @@ import java.awt.Point;
 import java.util.Vector;
 
 import rg.corps.Corps;
-import rg.thopt.PilotFrame;
 
 public class PiloteFrigoServer extends ExtPilot implements Emulable{
 	/**
@@ -269,7 +268,7 @@ public class PiloteFrigoServer extends ExtPilot implements Emulable{
 	
 		public void windowClosing(java.awt.event.WindowEvent event)
 		{
-			java.lang.Object object = event.getSource();
+			Object object = event.getSource();
 			// Reacts only to closing events from this frame.
 			if (object == server)
 				server.PiloteFrigoServer_WindowClosing(event);
@@ -313,7 +312,7 @@ public class PiloteFrigoServer extends ExtPilot implements Emulable{
 	{
 		public void actionPerformed(java.awt.event.ActionEvent event)
 		{
-			java.lang.Object object = event.getSource();
+			Object object = event.getSource();
 			// Only the Calculate button triggers a calculation.
 			if (object == bCalculate)
 				bCalculate_actionPerformed(event);
@@ -326,7 +325,7 @@ public class PiloteFrigoServer extends ExtPilot implements Emulable{
 		// The flag is set first, so calculate() and the slider handler call init() only once.
 		isInitialized=true;
 		// appel du projet
-		super.proj=((PilotFrame)this).getProjet();
+		super.proj=getProjet();
 		// liste des composants usuels
 		String[] listComp=super.proj.getEditorComponentList();
 		composant = new String[listComp.length];
@@ -452,7 +451,7 @@ public class PiloteFrigoServer extends ExtPilot implements Emulable{
 			String[] args = new String[2];
 			
 			// compresseur
-			args=new String[2]; args[0]="process"; args[1]=compressorName;
+			args[0]="process"; args[1]=compressorName;
 			Vector vProp=proj.getProperties(args);
 			// Property vector layout as used here: index 1 is upstream, index 2 is downstream,
 			// index 4 is a Double holding the process energy. Any other element type at index 4
@@ -500,7 +499,7 @@ public class PiloteFrigoServer extends ExtPilot implements Emulable{
 	
 		public void mouseReleased(java.awt.event.MouseEvent event)
 		{
-			java.lang.Object object = event.getSource();
+			Object object = event.getSource();
 			// Only releases on the temperature slider are handled.
 			if (object == tempSlider)
 				tempSlider_mouseReleased(event);

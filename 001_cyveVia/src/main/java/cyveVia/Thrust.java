@@ -18,7 +18,6 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import rg.thopt.PilotFrame;
 
 /** driver for a simple flow turbojet project
 *
@@ -245,7 +244,7 @@ import rg.thopt.PilotFrame;
  {
   isInitialized=true;
   // get the current project
-  super.proj=((PilotFrame)this).getProjet();
+  super.proj=getProjet();
   // Needs proj set just above, because it reads the project's external class instances.
   setupProject();
   String[]listComp=super.proj.getEditorComponentList();
@@ -278,8 +277,7 @@ import rg.thopt.PilotFrame;
   int k=0;
   int j=0;
   for(int i=0;i<vExt.size();i++){
-   Object[]obj=new Object[6];
-   obj=(Object[])vExt.elementAt(i);
+   Object[]obj=(Object[])vExt.elementAt(i);
    // Slot 1 of each entry holds the external process instance. Only Diffuser and Nozzle instances
    // are kept.
    ExtProcess ep=(ExtProcess)obj[1];
@@ -503,12 +501,12 @@ import rg.thopt.PilotFrame;
     try{
     // Path is res/thrust.txt relative to the working directory, overwritten on every run. If res
     // does not exist the writer throws, the user is told and nothing is saved.
-    File fich2=new File("res"+File.separator,"thrust.txt");
-    FileWriter out= new FileWriter(fich2);
+    File fichier=new File("res"+File.separator,"thrust.txt");
+    FileWriter out= new FileWriter(fichier);
     int i;
-    char[]data=new char[1000];
+    char[]data;
     int data_length;
-    String h=new String();
+    String h;
     // Layout: a title line, one tab-separated line with Ma, Pext and Text, a blank line, then one
     // line per ratio holding ratio, thrust and consumption.
     h="Simulation results"+ligne;h=h+"Ma"+tab+Ma+tab+"Pext"+tab+Pext+tab+"Text"+tab+Text+ligne+ligne;
