@@ -19,7 +19,7 @@ public class LiBrH2OMixture
         // Validity range for temperature, in kelvin.
         Tmini= 278.15;   // 5 C
         Tmaxi= 448.15;   // 175 C
-        super.chemForm= new String( "LiBr-H2O mixture");
+        super.chemForm= "LiBr-H2O mixture";
         super.typeCorps= 6;
         super.vMixtures= new Vector();
     }

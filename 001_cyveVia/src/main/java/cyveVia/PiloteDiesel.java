@@ -55,8 +55,8 @@ public class PiloteDiesel  extends ExtPilot implements Inversable {
   /**
    * Separator between key=value pairs in saveCompParameters.
    */
-  String tab = new String("\t");
-	String ligne = new String("\n");
+  String tab = "\t";
+	String ligne = "\n";
 
     /**
      * The layout is null, so every control sits at absolute bounds; addNotify later shifts them by
@@ -338,10 +338,9 @@ public class PiloteDiesel  extends ExtPilot implements Inversable {
 
 				int j=0;
 				for (int i=0; i<vExt.size(); i++) {
-						Object [] obj = new Object[6];
 						// Each entry is expected to be an Object array whose second element is an
 						// ExtProcess; any other content throws ClassCastException.
-						obj = (Object []) (vExt.elementAt(i));
+						Object [] obj = (Object []) (vExt.elementAt(i));
 						ExtProcess process = (ExtProcess) obj[1];
 				}
         if (j!=1) {
@@ -424,14 +423,14 @@ public class PiloteDiesel  extends ExtPilot implements Inversable {
         public void windowClosing(java.awt.event.WindowEvent event) {
             Object object = event.getSource();
             if (object == owner) {
-                owner.Thrust_WindowClosing(event);
+                owner.PiloteDiesel_WindowClosing(event);
             }
         }
 
     }
 
 
-    void Thrust_WindowClosing(java.awt.event.WindowEvent event) {
+    void PiloteDiesel_WindowClosing(java.awt.event.WindowEvent event) {
         dispose();
     }
 
@@ -702,7 +701,6 @@ public class PiloteDiesel  extends ExtPilot implements Inversable {
 			// while the displayed combFlow is scaled.
 			combFlow *=  intermittenceFactor;
 
-      massFlow = massFlow;
 
      	Efficiency_value.setText(Util.aff_d(eff, 5));
       C_value.setText(Util.aff_d(torque, 5));

@@ -93,8 +93,8 @@ import javax.swing.JTextField;
    /**
     * Tab and newline separators used to build the results file.
     */
-   String tab=new String("\t");
-   String ligne=new String("\n");
+   String tab="\t";
+   String ligne="\n";
 
  /**
 * Creating and displaying properly the interface
