@@ -214,16 +214,15 @@ public class MIEC extends ExtDivider {
 					String newComp[] = new String[nComp + 1];
 					Double newFractmol[] = new Double[nComp + 1];
 					Double newMolarMass[] = new Double[nComp + 1];
-					String Comp[] = new String[nComp];
+					String Comp[];
 					double fractmol[] = new double[nComp];
 					double fractmass[] = new double[nComp];
-					fracMol = new Double[nComp];
 					Comp = (String[]) comburComp.elementAt(1);
 					fracMol = (Double[]) comburComp.elementAt(2);
 					molarMass = (Double[]) comburComp.elementAt(4);
 					for (int j = 0; j < nComp; j++) {
 						newComp[j] = Comp[j];
-						Double f = (Double) fracMol[j];
+						Double f = fracMol[j];
 						fractmol[j] = f.doubleValue();
 						// Existing components keep their molar flows but are diluted by the added
 						// O2. Example: 10 mol/s of gas plus 2 mol/s of O2 scales each fraction by
@@ -331,14 +330,12 @@ public class MIEC extends ExtDivider {
 
 	// output macro
 	public String saveCompParameters() {
-		String h = new StringBuffer("lambda_value=").append(
-				lambda_value.getText()).append(tab).append("Area_value=")
-				.append(Area_value.getText()).append(tab).append("Tmemb_value=")
-				.append(Tmemb_value.getText()).append(tab).append("Q_value=")
-				.append(Q_value.getText()).append(tab)
-				.append("O2Flow_value=").append(O2Flow_value.getText()).append(
-						tab).append("O2outFract_value=").append(
-						O2outFract_value.getText()).append(tab).toString();
+		String h = "lambda_value=" + lambda_value.getText() + tab
+				+ "Area_value=" + Area_value.getText() + tab
+				+ "Tmemb_value=" + Tmemb_value.getText() + tab
+				+ "Q_value=" + Q_value.getText() + tab
+				+ "O2Flow_value=" + O2Flow_value.getText() + tab
+				+ "O2outFract_value=" + O2outFract_value.getText() + tab;
 		return h;
 	}
 
@@ -363,14 +360,11 @@ public class MIEC extends ExtDivider {
 				vBranch[j] = proj.getProperties(args);
 				String aval = (String) vBranch[j].elementAt(2);
 				getPointProperties(aval);
-				String nom = nomCorps;
 				getSubstProperties(nomCorps);
-
-				int ind = typeSubst;
 				
 				// Only substances of type 4 are examined; a branch holding N2 and O2 is taken as
 				// depleted air, one holding H2O and CO2 as combustion gas.
-				if (ind == 4) {
+				if (typeSubst == 4) {
 					// check the first gas of the branch
 					Vector vComp = lecorps.getGasComposition();
 
@@ -401,7 +395,7 @@ public class MIEC extends ExtDivider {
 						getPointProperties(amont);
 						comburGasSubstance = lecorps;
 						comburPoint = amont;
-						comburGasSubstanceName = (nomCorps);
+						comburGasSubstanceName = nomCorps;
 						Tcombur = Tpoint;
 						Pcombur = Ppoint;
 					}
@@ -414,9 +408,7 @@ public class MIEC extends ExtDivider {
 			}
 
 		} else {
-			String msg = new StringBuffer(
-					"Error on the number of branches which is ").append(
-					nBranches).append(" instead of 2").toString();
+			String msg = "Error on the number of branches which is " + nBranches + " instead of 2";
 			JOptionPane.showMessageDialog(de, msg);
 			isBuilt = false;
 		}

@@ -258,9 +258,9 @@ public class ReverseOsmosis extends ExtDivider
             vPoints= new Vector[nSortie];
 
             // The slot order must match the indexes written by the setup methods below.
-            setupPoorSolution(minlet,Tinlet,Pinlet,Xinlet);
+            setupInletSolution(minlet,Tinlet,Pinlet,Xinlet);
             setupConcSolution(mconc,Tinlet,Pconc,Xconc);
-            setupBuees(mperm,Tinlet,Pperm,Xperm);
+            setupPermeate(mperm,Tinlet,Pperm,Xperm);
 
             
             /*
@@ -284,7 +284,7 @@ public class ReverseOsmosis extends ExtDivider
     }
     
     
-    private void setupPoorSolution(double m,double T,double P,double X) {                        // sortie 0
+    private void setupInletSolution(double m,double T,double P,double X) {                        // sortie 0
             
             vTransfo[0] = new Vector();
             vPoints[0] = new Vector();
@@ -312,7 +312,7 @@ public class ReverseOsmosis extends ExtDivider
             vPoints[1].addElement(Double.valueOf(X));
     } 
                                             
-    private void setupBuees(double m,double T,double P,double X) {                         // sortie 2 : permeat
+    private void setupPermeate(double m,double T,double P,double X) {                         // sortie 2 : permeat
             
         vTransfo[2] = new Vector();
         vPoints[2] = new Vector();
@@ -423,7 +423,6 @@ public class ReverseOsmosis extends ExtDivider
         Hinlet = Hpoint;
         Xinlet = Xpoint;
         Vinlet = Vpoint;
-        String nom = nomCorps;
         
         args[0] = "point";
         args[1] = aval;
@@ -448,8 +447,8 @@ public class ReverseOsmosis extends ExtDivider
         Xinlet_value.setText(Util.aff_d(Xinlet,3));
       
         valeur =  Util.extr_value(ligne_data, "Xperm_value");
-        if (valeur != null) Xconc = Util.lit_d(valeur);
-        Xperm_value.setText(Util.aff_d(Xconc,3));
+        if (valeur != null) Xperm = Util.lit_d(valeur);
+        Xperm_value.setText(Util.aff_d(Xperm,3));
       
         valeur =  Util.extr_value(ligne_data, "Amembr_value");
         if (valeur != null) Amembr_value.setText(valeur);
