@@ -227,25 +227,25 @@ double tau;
 		    	outletAirSubstance.updateGasComposition(airComp);
 		    	// Despite the name, this is the air mass flow after depletion: the inlet mass
 		    	// minus 32 g per mole of O2 moved into the fuel side.
-		    	double volFlowAirPauvre=airMolFlow*inletSOFC.airM-O2conso*32;
-				System.out.println("volFlowAirPauvre : "+volFlowAirPauvre);
+		    	double massFlowAirPauvre=airMolFlow*inletSOFC.airM-O2conso*32;
+				System.out.println("volFlowAirPauvre : "+massFlowAirPauvre);
 				
 								
 //				mise a jour de l'air en sortie
 		       getPointProperties(outletAirPoint); // recuperation du debit du flux (en g/s)
 		       getSubstProperties(nomCorps);         // recuperation des proprietes du gas dans le flux
 		       double outAirM=Msubst;
-		       flowAirPauvre=volFlowAirPauvre;
+		       flowAirPauvre=massFlowAirPauvre;
 			   System.out.println("outAirM : "+outAirM);
 
 		       // The fuel-side mass gains exactly the O2 mass that the air lost, so the total mass
 		       // is conserved.
-		       double volFlowOutFuel=inletSOFC.fuelFlow+O2conso*32;
+		       double massFlowOutFuel=inletSOFC.fuelFlow+O2conso*32;
 			   getPointProperties(outletFuelPoint); // recuperation du debit du flux (en g/s)
 		       getSubstProperties(nomCorps);         // recuperation des proprietes du gas dans le flux
 		       double outFuelM=Msubst;
 		       System.out.println("outFuelM : "+outFuelM);
-		       flowOutFuel=volFlowOutFuel;
+		       flowOutFuel=massFlowOutFuel;
 				double totalFlow=flowAirPauvre+flowOutFuel;
 		       //puissance electrique
 		       double current=-Vtot*intens;

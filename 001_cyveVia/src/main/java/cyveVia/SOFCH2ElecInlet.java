@@ -183,12 +183,10 @@ private void checkConsistency() {
 	// Assignment, not +=, so the air term always starts Htot and the fuel term is added
 	// afterwards.
 	Htot=Hsubst*airFlow;
-	// The composition vector holds {count, names[], fractions[]}; the names and fractions arrays
-	// replace the freshly allocated ones.
+	// The composition vector holds {count, names[], fractions[]}.
 	i=(Integer)inputAirComp.elementAt(0);
 	int nComp = i.intValue();
-	inletAirComp = new String[nComp];
-	Double [] fracMol=new Double[nComp];
+	Double [] fracMol;
 	inletAirFractmol = new double[nComp];
 	inletAirComp = (String [])inputAirComp.elementAt(1);
 	fracMol = (Double [])inputAirComp.elementAt(2);

@@ -281,9 +281,9 @@ public class SOFCH2ElecOutlet extends ExtDivider implements Inversable {
 			
 			// calcul du debit d'air pauvre
 			
-			double volFlowAirPauvre = airMolFlow * inletSOFC.airM - O2conso*32;
+			double massFlowAirPauvre = airMolFlow * inletSOFC.airM - O2conso*32;
 			
-			System.out.println("volFlowAirPauvre : " + volFlowAirPauvre) ;
+			System.out.println("volFlowAirPauvre : " + massFlowAirPauvre) ;
 			
 			// getSubstProperties reads the nomCorps just set by getPointProperties, so this call
 			// order must be kept. Msubst is a shared field and is overwritten by the next pair.
@@ -291,13 +291,13 @@ public class SOFCH2ElecOutlet extends ExtDivider implements Inversable {
 			getSubstProperties(nomCorps);
 			double outAirM = Msubst;
 			
-			flowAirPauvre = volFlowAirPauvre;
+			flowAirPauvre = massFlowAirPauvre;
 
 			System.out.println("outAirM : " + outAirM);
 			
 			// Mass balance: the oxygen taken from the air stream (O2conso·32 g) is added to the
 			// fuel stream, so total outlet mass equals total inlet mass.
-			double volFlowOutFuel = inletSOFC.fuelFlow + O2conso*32;
+			double massFlowOutFuel = inletSOFC.fuelFlow + O2conso*32;
 			
 			getPointProperties(outletFuelPoint);
 			getSubstProperties(nomCorps);
@@ -305,7 +305,7 @@ public class SOFCH2ElecOutlet extends ExtDivider implements Inversable {
 
 			System.out.println("outFuelM : " + outFuelM) ;
 			
-			flowOutFuel = volFlowOutFuel;
+			flowOutFuel = massFlowOutFuel;
 
 			// debit total pour calcul en temperature
 			double totalFlow = flowAirPauvre + flowOutFuel; 
@@ -664,9 +664,7 @@ public class SOFCH2ElecOutlet extends ExtDivider implements Inversable {
 		
 		for (int i= 0; i < vExt.size(); i++) {
 			
-			Object[] obj = new Object[6];
-
-			obj = (Object[]) vExt.elementAt(i);
+			Object[] obj = (Object[]) vExt.elementAt(i);
 			
 			String type = (String)obj[0];
 			

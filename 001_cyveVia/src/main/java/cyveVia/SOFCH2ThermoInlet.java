@@ -169,8 +169,7 @@ public class SOFCH2ThermoInlet extends ExtMixer{
 		// molar fractions at 2.
 		Integer i=(Integer)inputAirComp.elementAt(0);
 		int nComp=i.intValue();
-		inletAirComp= new String[nComp];
-		Double [] fracMol= new Double[nComp];
+		Double [] fracMol;
 		inletAirFractmol= new double [nComp];
 		inletAirComp=(String [] )inputAirComp.elementAt(1);
 		fracMol=(Double [] )inputAirComp.elementAt(2);

@@ -178,14 +178,13 @@ public class SOFCVapoInlet extends ExtMixer
 	  // fractions at 2.
 	  Integer i = (Integer) (inputAirComp.elementAt(0));
 	  int nComp = i.intValue();
-	  inletAirComp = new String[nComp];
-	  Double [] fracMol = new Double[nComp];
+	  Double [] fracMol;
 	  inletAirFractmol = new double[nComp];
 	  inletAirComp= (String []) (inputAirComp.elementAt(1));
 	  fracMol= (Double []) (inputAirComp.elementAt(2));
 	  // These fractions stay unchanged here; the outlet node rescales them to build the depleted
 	  // air composition.
-	  for (int j=0;j<nComp;j++) inletAirFractmol[j] = ((Double) (fracMol[j])).doubleValue();
+	  for (int j=0;j<nComp;j++) inletAirFractmol[j] = fracMol[j].doubleValue();
 
 	  
 	  // Methane:
@@ -210,12 +209,10 @@ public class SOFCVapoInlet extends ExtMixer
 	  
 	  i = (Integer) (inputFuelComp.elementAt(0));
 	  nComp = i.intValue();
-	  inletFuelComp = new String[nComp];
-	  fracMol = new Double[nComp];
 	  inletFuelFractmol = new double[nComp];
 	  inletFuelComp= (String []) (inputFuelComp.elementAt(1));
 	  fracMol= (Double []) (inputFuelComp.elementAt(2));
-	  for (int j=0;j<nComp;j++) inletFuelFractmol[j] = ((Double) (fracMol[j])).doubleValue();
+	  for (int j=0;j<nComp;j++) inletFuelFractmol[j] = fracMol[j].doubleValue();
 
 	  // information relative to the mixing branch
 	  linkProcess = mainProcess;

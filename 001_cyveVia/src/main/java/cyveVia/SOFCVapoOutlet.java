@@ -215,23 +215,23 @@ public class SOFCVapoOutlet extends ExtDivider implements Inversable
 	 Util.updateMolarComp(airComp,"O2", xO2_out);
 	 outletAirSubstance.updateGasComposition(airComp);
 	 
-	 // This is a mass flow despite the name: the air mass minus the consumed O2 at 32 per mole.
+	 // The air mass minus the consumed O2 at 32 per mole.
 	 // The same O2 mass is added to the fuel stream, so the total mass is conserved.
-	 double volFlowAirPauvre = airMolFlow*inletSOFC.airM - O2conso*32.;
-	 System.out.println("volFlowAirPauvre : "+volFlowAirPauvre);
+	 double massFlowAirPauvre = airMolFlow*inletSOFC.airM - O2conso*32.;
+	 System.out.println("volFlowAirPauvre : "+massFlowAirPauvre);
     
      getPointProperties(outletAirPoint);
      getSubstProperties(nomCorps);
      double outAirM  = Msubst;
-     flowAirPauvre = volFlowAirPauvre;
+     flowAirPauvre = massFlowAirPauvre;
      System.out.println("outAirM : "+outAirM);
 	
-	 double volFlowOutFuel = (inletSOFC.fuelFlow +O2conso*32.);
+	 double massFlowOutFuel = (inletSOFC.fuelFlow +O2conso*32.);
 	 getPointProperties(outletFuelPoint);
      getSubstProperties(nomCorps);
      double outFuelM  = Msubst;
      System.out.println("outFuelM : "+outFuelM);
-	 flowOutFuel = volFlowOutFuel;
+	 flowOutFuel = massFlowOutFuel;
 
 	 double totalFlow = (flowAirPauvre + flowOutFuel);
 	

@@ -176,8 +176,7 @@ public class SOFCinlet extends ExtMixer{
         // The gas composition vector holds the component count, the names and the molar fractions
         // at indices 0, 1 and 2.
         int nComp = (Integer) inputAirComp.elementAt(0);
-        inletAirComp = new String[nComp];
-        Double[] fracMol = new Double[nComp];
+        Double[] fracMol;
         inletAirFractmol = new double[nComp];
         
         inletAirComp = (String[]) inputAirComp.elementAt(1);
@@ -213,8 +212,6 @@ public class SOFCinlet extends ExtMixer{
         System.out.println("Htot : "+Htot);
         
         nComp = (Integer) inputFuelComp.elementAt(0);
-        inletFuelComp = new String[nComp];
-        fracMol = new Double[nComp];
         inletFuelFractmol = new double[nComp];
         
         inletFuelComp = (String[]) inputFuelComp.elementAt(1);

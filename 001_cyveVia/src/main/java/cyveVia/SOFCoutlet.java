@@ -110,7 +110,7 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
     
     public void calculateProcess() {
     	double Htot, DH0, DHvapo, Qlib, current, epsiO2, lambda, xH2O, xCO2, xCO, xO2, xH2, O2MolFlow, molFlowCH4;
-    	double totalFlow, alpha, outAirM, volFlowOutFuel, volFlowAirPauvre, outFuelM, xO2_out, airMolFlow;
+    	double totalFlow, alpha, outAirM, massFlowOutFuel, massFlowAirPauvre, outFuelM, xO2_out, airMolFlow;
     	
         getDividerStructure();
         checkConsistency();
@@ -176,25 +176,25 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
     		System.out.println("xO2_out : " + xO2_out);
     		Util.updateMolarComp(airComp, "O2", xO2_out);
     		outletAirSubstance.updateGasComposition(airComp);
-    		// A mass balance despite the name: the inlet air mass minus the consumed O2 at 32 per
+    		// A mass balance: the inlet air mass minus the consumed O2 at 32 per
     		// mole.
-    		volFlowAirPauvre = (airMolFlow*inletSOFC.airM) - (O2conso*32);
-    		System.out.println("volFlowAirPauvre : " + volFlowAirPauvre);
+    		massFlowAirPauvre = (airMolFlow*inletSOFC.airM) - (O2conso*32);
+    		System.out.println("volFlowAirPauvre : " + massFlowAirPauvre);
     		
     		getPointProperties(outletAirPoint);
     		getSubstProperties(nomCorps);
     		outAirM = Msubst;
-    		flowAirPauvre = volFlowAirPauvre;    		
+    		flowAirPauvre = massFlowAirPauvre;    		
     		System.out.println("outAirM : "+outAirM);
     		
    			// The fuel side gains exactly the O2 mass the air loses, so totalFlow equals airFlow +
    			// fuelFlow.
-   			volFlowOutFuel = inletSOFC.fuelFlow + O2conso*32;
+   			massFlowOutFuel = inletSOFC.fuelFlow + O2conso*32;
     		getPointProperties(outletFuelPoint);
     		getSubstProperties(nomCorps);
     		outFuelM = Msubst;    
     		System.out.println("outFuelM : "+outFuelM);
-    		flowOutFuel = volFlowOutFuel;
+    		flowOutFuel = massFlowOutFuel;
     		
     		totalFlow = flowAirPauvre + flowOutFuel;
        		
@@ -344,7 +344,6 @@ public class SOFCoutlet extends ExtDivider implements Inversable {
 		aval = (String) vPropMain.elementAt(2);
 		getPointProperties(aval);
 		linkPoint = aval;
-		nom = nomCorps;
     }
     
     public void readCompParameters(String ligne_data) {
