@@ -285,7 +285,6 @@ public class EvapoConcentrator extends ExtDivider implements Inversable {
         Ppoor = Ppoint;
         Hpoor = Hpoint;
         Xpoor = Xpoint;
-        nom = nomCorps;
         args[0]="point";
         args[1]=amont;
         vPropMain=proj.getProperties(args);

@@ -270,8 +270,7 @@ public class PiloteStirling extends ExtPilot{
 		// collector is present, collector and collectorName keep the last one, but j ends above 1
 		// and isBuilt is not set here.
 		for(int i=0;i<vExt.size();i++){
-			Object[]obj= new Object[6];
-			obj=(Object[])vExt.elementAt(i);
+			Object[]obj=(Object[])vExt.elementAt(i);
 			ExtProcess ep= (ExtProcess)obj[1];
 			if(ep instanceof SolarConcentratorCC){
 				collector= (SolarConcentratorCC)ep;

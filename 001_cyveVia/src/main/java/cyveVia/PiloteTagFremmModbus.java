@@ -49,7 +49,7 @@ public class PiloteTagFremmModbus extends PiloteTagFremm implements ActionListen
 			s = new ServerSocket(PORT);
 			InetAddress addr = InetAddress.getLocalHost();
 			System.out.println("IP:"+addr.getHostAddress());
-			super.IP_value.setText(addr.getHostAddress().toString());
+			super.IP_value.setText(addr.getHostAddress());
 			sequence.start();
 		} catch (IOException f) {
 			System.out.println("écriture impossible");

@@ -250,12 +250,12 @@ public class ThermoComp extends ExtMixer implements Inversable,External{
       setupRefrigerant(mi, Tmi, Pmi, Xmi);
       updateMixer(vTransfo, vPoints, Td, Hd_is);
       // affichage
-      JLabelRes.setText("Pout: " + Util.aff_d(Pd, (3)) +
-                        " Temp: " + Util.aff_d(td, (3))+" Pmi/Pd: " +Util.aff_d(Pmi/Pd, (3))+" Pd/Psi: " +Util.aff_d(Pd/Psi, (3))+
-                        " Quality: " + Util.aff_d(xd, (3))+" D P: " + Util.aff_d(Psi-Pb, (3))+ " Pmix: " + Util.aff_d(Pmix, (3)) );
+      JLabelRes.setText("Pout: " + Util.aff_d(Pd, 3) +
+                        " Temp: " + Util.aff_d(td, 3)+" Pmi/Pd: " +Util.aff_d(Pmi/Pd, 3)+" Pd/Psi: " +Util.aff_d(Pd/Psi, 3)+
+                        " Quality: " + Util.aff_d(xd, 3)+" D P: " + Util.aff_d(Psi-Pb, 3)+ " Pmix: " + Util.aff_d(Pmix, 3) );
 
-      JLabelRes2.setText("Amb (mm2): " + Util.aff_d((Amb*msr*1e6), (3))+
-        " Asb (mm2): " + Util.aff_d((Asb*msr*1e6), (3)));
+      JLabelRes2.setText("Amb (mm2): " + Util.aff_d((Amb*msr*1e6), 3)+
+        " Asb (mm2): " + Util.aff_d((Asb*msr*1e6), 3));
       updateStraightlyConnectedProcess(outputProcess, outputProcess, false, true, true, false, 0.0, false, 0.0, true, xd);
     }
   }
@@ -324,7 +324,7 @@ public class ThermoComp extends ExtMixer implements Inversable,External{
   }
 
   private void checkConsistency() {
-    String amont,aval,nom;
+    String amont,aval;
     String[] args=new String[2];
     Vector vPropMain,vBranch[]=new Vector[2];
     isBuilt=true;
@@ -341,7 +341,7 @@ public class ThermoComp extends ExtMixer implements Inversable,External{
     amont=(String)vPropMain.elementAt(1);
     getPointProperties(amont);
     outputPoint=amont;
-    Tsr=Tpoint; Psr=Ppoint;Hsr=Hpoint;nom=nomCorps;
+    Tsr=Tpoint; Psr=Ppoint;Hsr=Hpoint;
     // refrig
     args[0]="point"; args[1]=amont;
     vPropMain=proj.getProperties(args);
@@ -352,7 +352,6 @@ public class ThermoComp extends ExtMixer implements Inversable,External{
         vBranch[j]=proj.getProperties(args);
         aval=(String)vBranch[j].elementAt(2);
         getPointProperties(aval);
-        nom=nomCorps;
         System.out.println(" ligne "+j+" nomBranche[j] "+nomBranche[j]+" aval "+
           aval+" nomCorps "+nomCorps+" Ppoint "+Ppoint+" Psr "+Psr);
         // The branch roles are chosen only by comparing the pressure with the outlet pressure. A
@@ -391,19 +390,19 @@ public class ThermoComp extends ExtMixer implements Inversable,External{
 
   public void readCompParameters(String ligne_data) {
     double P_fact = Util.lit_d(Util.extr_value(ligne_data, "DeltaP_factor_value"));
-    DeltaP_factor_value.setText(Util.aff_d( P_fact, (5)));
+    DeltaP_factor_value.setText(Util.aff_d( P_fact, 5));
 
     double etaNozzle = Util.lit_d(Util.extr_value(ligne_data, "etaNozzle_value"));
-    etaNozzle_value.setText(Util.aff_d( etaNozzle, (5)));
+    etaNozzle_value.setText(Util.aff_d( etaNozzle, 5));
 
     etaDiff = Util.lit_d(Util.extr_value(ligne_data, "etaDiff_value"));
-    etaDiff_value.setText(Util.aff_d( etaDiff, (5)));
+    etaDiff_value.setText(Util.aff_d( etaDiff, 5));
 
     String val = Util.extr_value(ligne_data, "fricFactor_value");
     // A missing key leaves fricFactor at its previous value, which is 0 if it was never set. The
     // other keys are parsed without a null check.
     if (val!=null) fricFactor=Util.lit_d(val);
-    fricFactor_value.setText(Util.aff_d( fricFactor, (3)));
+    fricFactor_value.setText(Util.aff_d( fricFactor, 3));
 
     String valeur = Util.extr_value(ligne_data, "compRef");
     if (valeur != null) {

@@ -160,7 +160,6 @@ public class WaterQuench extends ExtDivider {
             getPointProperties(amont);
             
 			getSubstProperties(nomCorps);
-			double M = this.Msubst;
 		
             Vector vComp = lecorps.getGasComposition();
             drySynGasSubstance.updateGasComposition(vComp);
