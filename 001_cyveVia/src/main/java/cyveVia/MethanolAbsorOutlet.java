@@ -346,7 +346,6 @@ public class MethanolAbsorOutlet extends ExtDivider {
     aval = (String) vProp.elementAt(2);
     getPointProperties(aval);
     linkPoint = aval;
-    nom = nomCorps;
   }// --------------- checkConsistency ---------------------------------
 
   public void readCompParameters(String ligne_data) {

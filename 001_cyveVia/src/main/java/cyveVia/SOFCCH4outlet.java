@@ -225,7 +225,7 @@ double tau;
 		    	System.out.println("xO2_out : "+xO2_out);
 		    	Util.updateMolarComp(airComp, "O2",xO2_out);
 		    	outletAirSubstance.updateGasComposition(airComp);
-		    	// Despite the name, this is the air mass flow after depletion: the inlet mass
+		    	// The air mass flow after depletion: the inlet mass
 		    	// minus 32 g per mole of O2 moved into the fuel side.
 		    	double massFlowAirPauvre=airMolFlow*inletSOFC.airM-O2conso*32;
 				System.out.println("volFlowAirPauvre : "+massFlowAirPauvre);
@@ -274,7 +274,7 @@ double tau;
 				
 				// The search solves f_dicho for the outlet temperature, between the inlet air
 				// temperature and 2600 K with a 0.01 tolerance.
-				Taval=Util.dicho_T((Inversable) this,0,Htot,"outletTemp",inletSOFC.TamontAir,2600,0.01);
+				Taval=Util.dicho_T(this,0,Htot,"outletTemp",inletSOFC.TamontAir,2600,0.01);
 				Tout_value.setText(Util.aff_d(Taval,2));
 	 			updateThermoCoupler("SOFC cooler",inletSOFC.TamontAir,Taval, -Qcool,mcool);
 
@@ -402,7 +402,6 @@ private void checkConsistency(){
 		    String aval=(String)vPropMain.elementAt(2);
 		    getPointProperties(aval);
 		    linkPoint=aval;
-		 	String nom=nomCorps;
 }
 
 

@@ -552,8 +552,6 @@ public class SOFCH2ElecOutlet extends ExtDivider implements Inversable {
 		getPointProperties(aval);
 		
 		linkPoint = aval;
-		
-		String nom = nomCorps;
 
 	}
 

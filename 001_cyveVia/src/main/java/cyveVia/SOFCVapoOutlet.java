@@ -407,7 +407,6 @@ public Vector initGasComp(String [] gasComp,double [] molMass)
   String aval = (String) (vPropMain.elementAt(2));
   getPointProperties(aval);
   linkPoint = aval;
-  String nom = nomCorps;	 	   
 }
 
 /**
