@@ -240,7 +240,7 @@ public class TEPlib extends ExtSubstance implements ExternalMixture {
 	 * @param hv 	enthalpy to impose
 	 */
 	public double [] getPTx_from_sh(double sv, double hv) {
-		double [] result = new double [3];
+		double [] result;
 		initSubstance(components, fract_mol);
 		if (isCreated){
 			res = tbs.getPTx_from_sh(sv, hv);
