@@ -140,8 +140,8 @@ public class DryerOutlet extends ExtDivider implements Inversable {
         // The inlet node is calculated first because its gas and water processes locate the
         // upstream points read below.
         inletDryer.calculateProcess();
-	// initialize() runs once; it needs inletDryer and the branches found, so it must follow setupInlet
-	// and a passed consistency check.
+	// initialize() runs once; it needs inletDryer and the branches found, so it must follow
+	// setupInlet and a passed consistency check.
 	if (!isInitialized && isBuilt) {
             initialize();
         }
@@ -346,8 +346,8 @@ public class DryerOutlet extends ExtDivider implements Inversable {
     }
 
     /**
-     * Takes the last "dryer inlet" node whose main process equals linkProcess; if none, inletDryer may
-     * stay null and a message is shown.
+     * Takes the last "dryer inlet" node whose main process equals linkProcess; if none,
+     * inletDryer may stay null and a message is shown.
      */
     void setupInlet() {
 
